@@ -1,0 +1,8 @@
+package com.eldero.greenfamily.activity.account;
+
+/**
+ * Has no members and extends nothing.
+ */
+public class ZhouFragment {
+
+}

@@ -1,0 +1,20 @@
+package com.eldero.greenfamily.view.fresh;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+public interface ILoadingLayout {
+
+	void setLastUpdatedLabel(CharSequence label);
+
+	void setLoadingDrawable(Drawable drawable);
+
+	void setPullLabel(CharSequence pullLabel);
+
+	void setRefreshingLabel(CharSequence refreshingLabel);
+
+	void setReleaseLabel(CharSequence releaseLabel);
+
+	void setTextTypeface(Typeface tf);
+
+}
