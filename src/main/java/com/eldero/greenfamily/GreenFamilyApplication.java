@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.activeandroid.ActiveAndroid;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.baidu.android.pushservice.PushManager;
 import com.eldero.greenfamily.logic.SignModel;
@@ -103,7 +104,12 @@ public class GreenFamilyApplication extends Application {
                 FaceConversionUtil.getInstace().getFileText(GreenFamilyApplication.this);
             }
         }).start();
-        volleyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        volleyRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                return Constant.serverUrl(originalUrl);
+            }
+        }));
     }
 
     public static RequestQueue getRequestQueue() {

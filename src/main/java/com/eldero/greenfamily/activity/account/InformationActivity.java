@@ -170,7 +170,7 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 			public void onClick(View v) {
 				menuWindow = new SelectSexPopupWindow(InformationActivity.this, itemsOnClick);
 				//显示窗口
-				menuWindow.showAtLocation(InformationActivity.this.findViewById(R.id.linear_main),
+				menuWindow.showAtLocation((View) InformationActivity.this.findViewById(R.id.linear_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 			}
 		});

@@ -458,7 +458,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 					ToastUtil.showLongToast("已过期，不可抢购");
 				}else {
 				if (goodslModel != null) {
-					GoodsWindow.showAtLocation(findViewById(R.id.myLinearLayout), Gravity.CENTER_HORIZONTAL, 0, 0);
+					GoodsWindow.showAtLocation((View) findViewById(R.id.myLinearLayout), Gravity.CENTER_HORIZONTAL, 0, 0);
 				    }
 				}
 			}
@@ -474,7 +474,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 					ToastUtil.showLongToast("已过期，不可抢购");
 				}else {
 				if (goodslModel != null) {
-					GoodsWindow.showAtLocation(findViewById(R.id.myLinearLayout), Gravity.CENTER_HORIZONTAL, 0, 0);
+					GoodsWindow.showAtLocation((View) findViewById(R.id.myLinearLayout), Gravity.CENTER_HORIZONTAL, 0, 0);
 				  }
 				}
 				

@@ -98,7 +98,7 @@ public class RegisterActivity2 extends BaseActivity {
 
 
     private void get_UserId() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = GreenFamilyApplication.getRequestQueue();
         String URL = "http://203.0.113.10:8082/api/User/login";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new com.android.volley.Response.Listener<String>() {

@@ -449,7 +449,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 
 								if (goodslModel != null) {
 									GoodsWindow.setNum(goods_num.getText().toString());
-									GoodsWindow.showAtLocation(findViewById(R.id.goodsdetail_liner), Gravity.CENTER_HORIZONTAL, 0, 0);
+									GoodsWindow.showAtLocation((View) findViewById(R.id.goodsdetail_liner), Gravity.CENTER_HORIZONTAL, 0, 0);
 								}
 							}
 						}
@@ -496,7 +496,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 
 								if (goodslModel != null) {
 									GoodsWindow.setNum(goods_num.getText().toString());
-									GoodsWindow.showAtLocation(findViewById(R.id.goodsdetail_liner), Gravity.CENTER_HORIZONTAL, 0, 0);
+									GoodsWindow.showAtLocation((View) findViewById(R.id.goodsdetail_liner), Gravity.CENTER_HORIZONTAL, 0, 0);
 								}
 							}
 						}

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.eldero.greenfamily.Constant;
+import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
 import com.eldero.greenfamily.logic.PoiSearchManager;
 import com.eldero.greenfamily.model.PoiSearchModel;
@@ -50,7 +51,7 @@ public class PoiSearchActivity extends Activity {
     }
 
     private void initdata() {
-        RequestQueue mQueue = Volley.newRequestQueue(PoiSearchActivity.this);
+        RequestQueue mQueue = GreenFamilyApplication.getRequestQueue();
         poiSearchManager = PoiSearchManager.getInstance();
         poi_p.getText().toString();
         String ak = Constant.POI_AK;

@@ -955,4 +955,8 @@ public class SpellGroupCountActivity extends BaseActivity implements
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+	private void setTitle() {
+		setTitleText("订单确认");// 设置标题
+		setTitleLeftButton("", R.drawable.f_back, null);
+	}
 }

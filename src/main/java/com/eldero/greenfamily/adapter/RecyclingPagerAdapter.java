@@ -1,0 +1,42 @@
+package com.eldero.greenfamily.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PagerAdapter that builds pages like a list adapter: a page removed from the pager is kept and
+ * handed back to getView as convertView for the next page.
+ */
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+
+	private final List<View> recycled = new ArrayList<View>();
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View convertView = recycled.isEmpty() ? null : recycled.remove(recycled.size() - 1);
+		View view = getView(position, convertView, container);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		View view = (View) object;
+		container.removeView(view);
+		recycled.add(view);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	/**
+	 * Returns the page for position, filling convertView when it is not null.
+	 */
+	public abstract View getView(int position, View convertView, ViewGroup container);
+}

@@ -1,0 +1,169 @@
+package com.eldero.greenfamily.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/**
+ * The host part of the start and of the tests: the backend stand-in, the device (permissions, a location fix),
+ * the looper and clock, launching activities the way the system does, and screenshots.
+ */
+public final class AppHost {
+	/** A point in Shanghai's Pudong, where the seed data has stores. */
+	public static final double LAT = 31.2304, LNG = 121.4737;
+	private static Backend backend;
+
+	private AppHost() {
+	}
+
+	/** Starts the backend stand-in once and points the app's server setting at it. */
+	public static synchronized Backend backend() {
+		if (backend == null) {
+			backend = Backend.start(0);
+		}
+		System.setProperty("greenfamily.server", backend.url());
+		return backend;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Grants the permissions a user grants at install and gives the device a location fix. */
+	public static void device() {
+		backend();
+		resetProcess();
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS);
+		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(LAT);
+		fix.setLongitude(LNG);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Each test is a new process for the app: clears the singletons that outlive Robolectric's fresh Application. */
+	private static void resetProcess() {
+		try {
+			java.lang.reflect.Field f = com.eldero.greenfamily.util.SharePre.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper and the clock for the given time, letting background requests answer meanwhile. */
+	public static void run(long millis) {
+		for (long t = 0; t < millis; t += 20) {
+			sleep();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Runs the looper and clock until the condition holds; fails after ten seconds. */
+	public static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Launches the activity an intent names, as the system would, and runs it to resumed. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls) {
+		return launch(new Intent(app(), cls));
+	}
+
+	/** The activity the app started last (from any activity or the application), launched; null when none. */
+	public static <T extends Activity> T next() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		return intent == null ? null : AppHost.<T>launch(intent);
+	}
+
+	/** Runs the looper and clock until the app starts an activity of the given class, and launches it. */
+	public static <T extends Activity> T nextOf(Class<T> cls) {
+		final Intent[] found = new Intent[1];
+		until(cls.getSimpleName() + " started", () -> {
+			Intent intent;
+			while (found[0] == null && (intent = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		return launch(found[0]);
+	}
+
+	/** Clicks a view of the activity by id, then runs the looper. */
+	public static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a PNG of the activity's window under target/screens/ (needs GraphicsMode NATIVE). */
+	public static File screenshot(Activity activity, String name) {
+		View root = activity.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 320, h = root.getHeight() > 0 ? root.getHeight() : 470;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File out = new File("target/screens/" + name + ".png");
+		out.getParentFile().mkdirs();
+		try (OutputStream os = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return out;
+	}
+}
