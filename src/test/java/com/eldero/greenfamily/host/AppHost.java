@@ -75,6 +75,21 @@ public final class AppHost {
 		}
 	}
 
+	/** A returning user: the guide seen and a store chosen (the seed's store 16 in Shanghai). */
+	public static void storeChosen() {
+		com.eldero.greenfamily.util.SharePre.getInstance(app()).setBoolean("isFirstOpen", false);
+		app().getSharedPreferences("locationInfo", android.content.Context.MODE_PRIVATE).edit().putInt("shopId", 16)
+				.putString("shopTitle", "静安寺超级店").putString("shopAddress", "上海市静安区南京西路1699号")
+				.putBoolean("IsAccoring", true).commit();
+	}
+
+	/** The seed's demo user as the app keeps a logged-in user (phone 13800138000, password 123456). */
+	public static void loggedIn() {
+		com.eldero.greenfamily.logic.model.LoginInfo user = com.eldero.greenfamily.GreenFamilyApplication.getInstance().userInfo;
+		user.setUserId(1, app());
+		user.setUserName("13800138000", app());
+	}
+
 	/** Runs the main looper and the clock for the given time, letting background requests answer meanwhile. */
 	public static void run(long millis) {
 		for (long t = 0; t < millis; t += 20) {
