@@ -43,6 +43,9 @@ public class CardThree extends Fragment {
 	private List<CardUseModel> mList;
 	private CardUseAdpater adpater;
 	private LoginInfo user;
+	/** 记录类型：s 赠送记录（列表类型2），r 获赠记录（列表类型3，CardFour） */
+	protected String presentType = "s";
+	protected int listType = 2;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,7 +76,7 @@ public class CardThree extends Fragment {
 
 	private void initData() {
 		mList = new ArrayList<CardUseModel>();
-		adpater = new CardUseAdpater(mList, activity, 2);
+		adpater = new CardUseAdpater(mList, activity, listType);
 		listView.setAdapter(adpater);
 		adpater.setBtnClick(new CardUseAdpater.OnBtnClick() {
 
@@ -97,9 +100,9 @@ public class CardThree extends Fragment {
 		try {
 			params.put("ask_time", TimeUtil.getNowTimeNoType());
 			params.put("user_id", user.userId);
-			params.put("type", "s");
+			params.put("type", presentType);
 			params.put("token", MD5Util.encryption("getvipcardpresenthistory."
-					+ "user." + "APP_ID" + "." + user.userId+".s"));
+					+ "user." + "APP_ID" + "." + user.userId+"."+presentType));
 			StringBuffer url = new StringBuffer();
 			url.append("http://203.0.113.10:8082/api/");
 			url.append("User/GetVIPCardPresentHistory");
