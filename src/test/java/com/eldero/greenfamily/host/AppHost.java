@@ -88,6 +88,7 @@ public final class AppHost {
 		com.eldero.greenfamily.logic.model.LoginInfo user = com.eldero.greenfamily.GreenFamilyApplication.getInstance().userInfo;
 		user.setUserId(1, app());
 		user.setUserName("13800138000", app());
+		user.setHeadImg(backend().url() + "/img/avatar_default.png", app());
 	}
 
 	/** Runs the main looper and the clock for the given time, letting background requests answer meanwhile. */
