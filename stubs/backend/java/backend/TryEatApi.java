@@ -52,7 +52,6 @@ final class TryEatApi {
 			return Backend.fail(1001, "活动商品不存在");
 		int uid = Shop.uid(r);
 		JSONObject d = GoodsApi.detail(s, r, g);
-		d.put("introduction", Shop.img(r, g.optString("intro", g.optString("img").split(",")[0])));
 		d.put("like_num", s.likes.contains(uid + ":" + g.optInt("id")) ? "1" : "0");
 		d.put("gzurl", g.optString("gzurl"));
 		d.put("totalnum", String.valueOf(s.applied(g.optInt("id"))));

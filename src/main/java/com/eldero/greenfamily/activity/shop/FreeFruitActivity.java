@@ -404,7 +404,7 @@ public class FreeFruitActivity extends BaseActivity {
 			params = new JSONObject();
 			params.put("user_id", GreenFamilyApplication.getInstance()
 					.userInfo.userId);
-			params.put("goods_id", goods_Id);
+			params.put("goods_id", type == 1 ? productId : goods_Id);
 			
 			params.put("addressid", "");
 			
@@ -530,7 +530,7 @@ public class FreeFruitActivity extends BaseActivity {
 							if (goodslModel.ifapply == 1) {
 								apply.setText("已申请");
 							}
-							mWebView.loadUrl(goodslModel.introduction);
+							mWebView.loadUrl(goodslModel.introduction_url);
 
 							if (goodslModel.like_num != null
 									&& "1".equals(goodslModel.like_num)) {
