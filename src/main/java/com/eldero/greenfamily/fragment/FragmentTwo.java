@@ -80,7 +80,6 @@ public class FragmentTwo extends Fragment {
 	private AddressItmeRightAdpater rightAdpater;
 	private Button address_gopintuan;
 	private Activity activity;
-	private int is_new = 0;
 	private int is_first_new = 0;
 	private double latitude = 0.0;
 	private double longitude = 0.0;
@@ -479,13 +478,12 @@ public class FragmentTwo extends Fragment {
 						"Shoplist");
 				Gson gson = new Gson();
 				temp_areaList.clear();
+				leftData.clear();
 				for (int i = 0; i < arr1.length(); i++) {
-					if (is_new == 0) {
-						leftData.add(arr1.getJSONObject(i).getString("Area"));
-						if (is_first_new == 0) {
-							awer = arr1.getJSONObject(i).getString("Area");
-							is_first_new = 1;
-						}
+					leftData.add(arr1.getJSONObject(i).getString("Area"));
+					if (is_first_new == 0) {
+						awer = arr1.getJSONObject(i).getString("Area");
+						is_first_new = 1;
 					}
 					JSONArray arr2 = arr1.getJSONObject(i).getJSONArray("list");
 					for (int j = 0; j < arr2.length(); j++) {
@@ -500,7 +498,6 @@ public class FragmentTwo extends Fragment {
 							
 					}
 				}
-				is_new = 1;
 				progressBar.dismiss();
 				leftAdpater.notifyDataSetChanged();
 				rightAdpater.notifyDataSetChanged();
