@@ -77,7 +77,6 @@ public class BaiduLbsUtil {
 	 * 选择自动根据地址获取商铺
 	 */
 	public void AutoChange(String ll,String cityname) {
-		sharedPreferences.edit().putBoolean("AUTO_ISCHECK", true).commit();
 		StringBuffer urlBuffer = new StringBuffer();
 		urlBuffer.append("http://203.0.113.10:8082/api/");
 		urlBuffer.append("Mall/LBSGetExtractingShopArea");
