@@ -91,13 +91,14 @@ public class HomeActivity extends ActivityGroup implements OnTabChangeListener {
 	 @Override
 		protected void onResume() {
 	
-		 super.onResume();
 		 // A tab index saved in "TabHost" preferences is applied once, then the file is cleared.
 		 // The next resume falls back to index 0 (tab1) unless another index is saved first.
+		 // Read before super.onResume, which resumes the current tab, whose onResume saves its own index.
 		 int tab=0;
 		SharedPreferences sp=getSharedPreferences("TabHost", 0);
 		tab=sp.getInt("tab", 0);
 		getSharedPreferences("TabHost", 0).edit().clear().commit();
+		 super.onResume();
 		tabHost.setCurrentTab(tab);
 		
 			MobclickAgent.onPageStart("HomeActivity");
