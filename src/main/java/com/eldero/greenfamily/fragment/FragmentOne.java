@@ -244,7 +244,6 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 			public void OnBtnReplaceItemclick(
 					UserAddressModel userAddressModel) {
 				deleteAddress(userAddressModel);
-				getActivity().finish();
 			}
 		});
 
@@ -261,6 +260,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 					Intent intent = new Intent(getActivity(),
 							LocationActivity.class);
 					startActivity(intent);
+					getActivity().finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -319,7 +319,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		receiveAddress.setArea(list.get(position).getArea());
 		receiveAddress.setPostalcode(list.get(position).getPostcode());
 		receiveAddress.setTel(list.get(position).getPhone());
-		receiveAddress.setCheck(Boolean.valueOf(list.get(position).getIs_default()));
+		receiveAddress.setCheck("1".equals(list.get(position).getIs_default()));
 		receiveAddress.setChoose(true);
 		this.getActivity().getSharedPreferences("locationInfo", 0).edit()
 				.putBoolean("IsAccoring", false).commit();
