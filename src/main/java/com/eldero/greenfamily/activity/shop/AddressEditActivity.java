@@ -738,7 +738,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 		initLocation();
 			if (!mLocationClient.isStarted())
 			{
-				mLocationClient.stop();
+				mLocationClient.start();
 			}else
 			{
 				mLocationClient.stop();
@@ -801,6 +801,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 					et_street.setText(data.getStringExtra("address"));
 					et_street.setSelection(data.getStringExtra("address").length());
 					et_street.setFocusable(true);
+					// 在地图上确认街道的位置，结果(ll)由requestCode 10返回
+					Intent lbs = new Intent(this, AddressLbsActivity.class);
+					lbs.putExtra("city", city);
+					lbs.putExtra("address", data.getStringExtra("address"));
+					startActivityForResult(lbs, 10);
 				}
 
 			}
