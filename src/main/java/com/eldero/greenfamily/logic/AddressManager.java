@@ -82,8 +82,9 @@ public class AddressManager {
 		if (GreenFamilyApplication.getInstance().isShowLog())
 			System.out.println("address.getId() = " + add.getId()
 					+ " ischeck  = " + add.isCheck());
-		String is_default = "1";
+		String is_default = "0";
 		if (add.isCheck()) {
+			is_default = "1";
 		}
 		RequestParams params = new RequestParams(new String[] { "user_id",
 				String.valueOf(uid), "address", add.getAddress(), "phone",

@@ -3,7 +3,10 @@ package com.eldero.greenfamily.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
@@ -11,8 +14,8 @@ import com.eldero.greenfamily.Constant;
 import com.eldero.greenfamily.GreenFamilyApplication;
 
 /**
- * Files of the app: the sdcard check, the app's folders (images, logs, videos, sounds), clearing
- * and measuring them, and saving a bitmap.
+ * Files of the app: the sdcard check, the app's folders (images, logs, videos, sounds) and the
+ * region database copied from the assets, clearing and measuring them, and saving a bitmap.
  */
 public class FileHelper {
 
@@ -45,6 +48,26 @@ public class FileHelper {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
+		}
+		// 省市区数据库，NewAddressActivity 从 getFilesDir()+"data_china.db" 打开
+		cpAssets(app, "data_china.db", app.getFilesDir() + "data_china.db");
+	}
+
+	/** 把assets中的文件复制到path（已存在则不复制） */
+	public static void cpAssets(Context context, String name, String path) {
+		File file = new File(path);
+		if (file.exists()) {
+			return;
+		}
+		try (InputStream in = context.getAssets().open(name);
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

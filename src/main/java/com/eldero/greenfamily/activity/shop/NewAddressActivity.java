@@ -185,8 +185,8 @@ public class NewAddressActivity extends BaseActivity {
 	 * 点击保存按钮，保存收货地址
 	 */
 	@Override
-	public void setonRight2() {
-		super.setonRight2();
+	public void setSaoyisao() {
+		super.setSaoyisao();
 		String s_address;
 		String s_name;
 		String s_tel;
@@ -233,11 +233,9 @@ public class NewAddressActivity extends BaseActivity {
 		}
 		if (beExecute == true) {
 			address.setAddress(s_address);
-			// Province, city and area come from the fields set by the popup choices, not from the
-			// button text.
-			address.setProvince(pro);
-			address.setCity(city);
-			address.setArea(place);
+			address.setProvince(b_oh.getText().toString());
+			address.setCity(b_oh1.getText().toString());
+			address.setArea(b_oh2.getText().toString());
 			address.setName(s_name);
 			address.setPostalcode(e_postalcode.getText().toString());
 			address.setTel(s_tel);

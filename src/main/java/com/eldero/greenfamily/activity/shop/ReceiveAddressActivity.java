@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 选择收货地址。extras: defaultAddress（默认地址）、chooseAddress（当前选中的地址），都是ReceiveAddress。
+ * 选择收货地址。extra: defaultAddress（默认地址，ReceiveAddress）。
  * 选中一条地址后由ReceiveAddressAdapter以结果码20返回"address"和"default"。
  */
 public class ReceiveAddressActivity extends BaseActivity {
@@ -34,7 +34,6 @@ public class ReceiveAddressActivity extends BaseActivity {
 	private List<ReceiveAddress> addressList;
 	private ReceiveAddressAdapter adapter;
 	private ReceiveAddress defaultAddress;
-	private ReceiveAddress chooseAddress;
 	// 正在设为默认的地址
 	private ReceiveAddress pendingDefault;
 
@@ -59,7 +58,6 @@ public class ReceiveAddressActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		defaultAddress = (ReceiveAddress) getIntent().getSerializableExtra("defaultAddress");
-		chooseAddress = (ReceiveAddress) getIntent().getSerializableExtra("chooseAddress");
 		addressList = new ArrayList<ReceiveAddress>();
 		adapter = new ReceiveAddressAdapter(this, addressList, defaultHandler, defaultAddress);
 		listView.setAdapter(adapter);
@@ -112,11 +110,7 @@ public class ReceiveAddressActivity extends BaseActivity {
 					if (!json.getString("data").equals("null")) {
 						JSONArray array = json.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
-							ReceiveAddress address = ReceiveAddress.convertJson(array.getJSONObject(i));
-							// 当前选中的地址不能删除
-							address.setCheck(chooseAddress != null
-									&& address.getId() == chooseAddress.getId());
-							addressList.add(address);
+							addressList.add(ReceiveAddress.convertJson(array.getJSONObject(i)));
 						}
 					}
 					adapter.notifyDataSetChanged();
