@@ -62,10 +62,19 @@ public class Constant {
 			if (url.startsWith(host)) {
 				String rest = url.substring(host.length());
 				if (rest.length() == 0 || "/?#".indexOf(rest.charAt(0)) >= 0) {
-					return server + rest;
+					return ascii(server + rest);
 				}
 			}
 		}
 		return url;
+	}
+
+	/** 像 Android 的 HTTP 栈那样，把地址里的非 ASCII 字符按 UTF-8 百分号编码 */
+	private static String ascii(String url) {
+		try {
+			return new java.net.URI(url).toASCIIString();
+		} catch (java.net.URISyntaxException e) {
+			return url;
+		}
 	}
 }

@@ -53,9 +53,9 @@ public class PoiSearchActivity extends Activity {
     private void initdata() {
         RequestQueue mQueue = GreenFamilyApplication.getRequestQueue();
         poiSearchManager = PoiSearchManager.getInstance();
-        poi_p.getText().toString();
+        String keyWord = poi_p.getText().toString();
         String ak = Constant.POI_AK;
-        String url = "http://api.map.baidu.com/telematics/v3/point?keyWord=武宁路&cityName=上海&ak=" + ak + "&number=20&output=json";
+        String url = "http://api.map.baidu.com/telematics/v3/point?keyWord=" + keyWord + "&cityName=上海&ak=" + ak + "&number=20&output=json";
         // the API key is masked before logging
         Log.e("TGA", "-------------------url1" + "----------------------" + url.replace("ak=" + ak, "ak=***"));
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
