@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
 import com.eldero.greenfamily.activity.HomeActivity;
-import com.eldero.greenfamily.activity.html5.Html5Activity;
+import com.eldero.greenfamily.activity.shop.ForetasteActivity;
 import com.eldero.greenfamily.activity.shop.GoodsDetailActivity;
 import com.eldero.greenfamily.activity.shop.IntegralMall_RulesActivity;
 import com.eldero.greenfamily.activity.shop.PanicBuyingActivity;
@@ -132,9 +132,7 @@ public class AdAdapter extends RecyclingPagerAdapter {
                             context.startActivity(intent);
                         } else if ("try".contains(adLists.get(getPosition(position)).Target)) {    //试吃
                             Intent intent = new Intent();
-                            intent.setClass(context, Html5Activity.class);
-                            intent.putExtra("page", "SEARCH");
-                            intent.putExtra("searchFrom", "kefu");
+                            intent.setClass(context, ForetasteActivity.class);
                             context.startActivity(intent);
                         }
 

@@ -153,7 +153,7 @@ public class ShopActivity extends BaseActivity implements X2ListView.IX2ListView
 					Picasso.with(this).load(indexImg[1]).into(i4);	
 				}
 			}
-			if(indexImg[2] != null && !TextUtils.isEmpty(indexImg[2])){
+			if(indexImg.length > 2 && !TextUtils.isEmpty(indexImg[2])){
 				Bitmap bitmap2 = iCache.getBitmapFromCache(indexImg[2]);
 				if(bitmap2!= null){
 					i2.setBackgroundDrawable(new BitmapDrawable(bitmap2));
@@ -161,7 +161,7 @@ public class ShopActivity extends BaseActivity implements X2ListView.IX2ListView
 					Picasso.with(this).load(indexImg[2]).into(i2);	
 				}
 			}
-			if(indexImg[3] != null && !TextUtils.isEmpty(indexImg[3])){
+			if(indexImg.length > 3 && !TextUtils.isEmpty(indexImg[3])){
 				Bitmap bitmap3 = iCache.getBitmapFromCache(indexImg[3]);
 				if(bitmap3!= null){
 					i3.setBackgroundDrawable(new BitmapDrawable(bitmap3));
@@ -603,16 +603,12 @@ public class ShopActivity extends BaseActivity implements X2ListView.IX2ListView
 						ad.CategoryId = obj.getString("CategoryID");
 						midList.add(ad);
 					}
-					// Tiles picture_1..picture_3 show entries 0..2 in order, and their click
-					// listeners are attached only after a non-empty result, so taps before that do
-					// nothing.
-					if(midList.size()> 0 ){
-						fetcher.loadImage(midList.get(0).img, picture_1);
-						fetcher.loadImage(midList.get(1).img, picture_2);
-						fetcher.loadImage(midList.get(2).img, picture_3);						
-						picture_1.setOnClickListener(new pictureClickListener());
-						picture_2.setOnClickListener(new pictureClickListener());
-						picture_3.setOnClickListener(new pictureClickListener());
+					// Tiles picture_1..picture_3 show entries 0..2 in order, and a tile's click
+					// listener is attached only when its entry came, so taps before that do nothing.
+					ImageView[] tiles = { picture_1, picture_2, picture_3 };
+					for (int i = 0; i < tiles.length && i < midList.size(); i++) {
+						fetcher.loadImage(midList.get(i).img, tiles[i]);
+						tiles[i].setOnClickListener(new pictureClickListener());
 					}
 				}
 			} catch (Exception e) {
