@@ -19,19 +19,20 @@ final class GoodsApi {
 		s.on(b, "Mall/GetCategoryByExtShop", r -> {
 			JSONArray l = new JSONArray();
 			for (JSONObject c : s.categories)
-				l.put(Backend.obj("Id", c.optString("Id"), "Name", c.optString("Name"), "ShortDescription",
-						c.optString("ShortDescription"), "ChildCategoryList", c.optString("ChildCategoryList"),
-						"MaxinumOrder", c.optString("MaxinumOrder", "0"), "OtherProductAccount",
-						c.optString("OtherProductAccount", "0"), "CloudPicUrls", Shop.img(r, c.optString("CloudPicUrls")),
-						"IsSingleSale", c.optString("IsSingleSale", "0"), "MinProductNum", c.optInt("MinProductNum"),
-						"MinProductAmount", c.optDouble("MinProductAmount", 0), "MinProductTypeNum",
-						c.optInt("MinProductTypeNum")));
+				if (atStore(c, r.s("extShop_id")))
+					l.put(Backend.obj("Id", c.optString("Id"), "Name", c.optString("Name"), "ShortDescription",
+							c.optString("ShortDescription"), "ChildCategoryList", c.optString("ChildCategoryList"),
+							"MaxinumOrder", c.optString("MaxinumOrder", "0"), "OtherProductAccount",
+							c.optString("OtherProductAccount", "0"), "CloudPicUrls", Shop.img(r, c.optString("CloudPicUrls")),
+							"IsSingleSale", c.optString("IsSingleSale", "0"), "MinProductNum", c.optInt("MinProductNum"),
+							"MinProductAmount", c.optDouble("MinProductAmount", 0), "MinProductTypeNum",
+							c.optInt("MinProductTypeNum")));
 			return Backend.ok(Backend.obj("categoryList", l));
 		});
 		s.on(b, "Mall/GetGoodsListByCategory", r -> {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject g : s.kind("goods"))
-				if (g.optString("CategoryId").equals(r.s("type")))
+				if (g.optString("CategoryId").equals(r.s("type")) && atStore(s.category(r.s("type")), r.s("ExtractingShopId")))
 					l.add(s.item(r, g));
 			return list(r, l);
 		});
@@ -130,6 +131,17 @@ final class GoodsApi {
 		});
 	}
 
+	/** Whether a category is sold at the store (seed "stores": the stores that have it; absent: every store). */
+	static boolean atStore(JSONObject c, String shop) {
+		JSONArray at = c == null ? null : c.optJSONArray("stores");
+		if (at == null || shop.isEmpty() || shop.equals("-1"))
+			return true;
+		for (int i = 0; i < at.length(); i++)
+			if (at.optString(i).equals(shop))
+				return true;
+		return false;
+	}
+
 	/** {totalNum, list} with the request's start/limit. */
 	static JSONObject list(Req r, List<JSONObject> all) {
 		return Backend.ok(Backend.obj("totalNum", all.size(), "list", Shop.arr(Shop.page(r, all))));
@@ -147,7 +159,7 @@ final class GoodsApi {
 		d.put("oldprice", Shop.original(g));
 		d.put("MaximumOrder", max);
 		d.put("OrderMinimumQuantity", 1);
-		d.put("OrderMaximumQuantity", Math.max(1, Math.min(max, Math.max(stock, 1))));
+		d.put("OrderMaximumQuantity", max);
 		d.put("StockQuantity", stock);
 		d.put("IsGroup", g.optString("MemberNum").isEmpty() ? "0" : "1");
 		d.put("MaxGroupNum", "0");

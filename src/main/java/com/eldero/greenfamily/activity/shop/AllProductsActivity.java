@@ -248,9 +248,9 @@ public class AllProductsActivity extends BaseActivity implements
 								GoodsListByCategoryModel rightModel, int position) {
 							adddes_type = 1;
 							boolean is_add = true;
-							// Adding needs stock above 1 and above the count already chosen. Stock
-							// "1" is always refused; stock "5" allows up to 5.
-							if (Integer.parseInt(rightModel.getStockQuantity()) > 1
+							// Adding needs stock above 0 and above the count already chosen: stock
+							// "1" allows 1, stock "5" allows up to 5.
+							if (Integer.parseInt(rightModel.getStockQuantity()) > 0
 									&& Integer.parseInt(rightModel
 											.getStockQuantity()) > rightModel
 										.getNownum()) {
