@@ -6,9 +6,12 @@ import android.util.Log;
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
 import com.eldero.greenfamily.components.ElderoLoadingDialog;
+import com.eldero.greenfamily.util.JsonUtil;
 import com.eldero.greenfamily.util.http.model.AsyncHttpClient;
 import com.eldero.greenfamily.util.http.model.JsonHttpResponseHandler;
-import com.eldero.greenfamily.util.http.model.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 类描述：转接H5页接口
@@ -46,7 +49,11 @@ public class Html5Manager {
             Log.e("ma_li", urlBuffer.toString());
         }
 
-        client.post(act, urlBuffer.toString(), new RequestParams(), jsonHttpResponseHandler);
+        try {
+            client.post(act, urlBuffer.toString(), JsonUtil.zuZhuang(act, new JSONObject(par)), jsonHttpResponseHandler);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         initLoadingDialog(act);
     }

@@ -166,7 +166,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				if (json.has("code") && json.getInt("code") == 1000) {
 					Toast.makeText(getApplicationContext(), "免费成功",
 							Toast.LENGTH_SHORT).show();
-					tv_apply.setText("已免费");
+					tv_apply.setText("已申请");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -303,7 +303,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				manager.requestKefu(this, "获取客服接口", kefuhandler);
 			} else {
 				setTitleText("搜索");
-				pageUrl = "file:///android_asset/websrc/search.html?" + "userId="+ 12123;
+				pageUrl = "file:///android_asset/websrc/search.html?" + "userId="+ GreenFamilyApplication.getInstance().userInfo.getUserId();
 				mWebView.loadUrl(pageUrl);
 			}
 			break;
@@ -363,7 +363,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			Log.e("商品介绍", "--SKIP--url------" + pageUrl);
 			goodslModel=(GoodsDetailModel) getIntent().getSerializableExtra("model");
 			if (type==1||type==0) {
-				if (goodslModel.ifapply == 1) {
+				if (goodslModel != null && goodslModel.ifapply == 1) {
 					tv_apply.setText("已申请");
 				} else {
 					tv_apply.setText("免费申请");
@@ -377,7 +377,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			getAddress();
 			if (getIntent().getIntExtra("id",-1)!=-1) {
 				getData();
-			}else {
+			}else if (goodslModel != null) {
 				GoodsWindow=new SelectGoodsPopupWindow(this, goodslModel, this);
 			}
 			mWebView.loadUrl(pageUrl);
@@ -606,7 +606,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			if (pageType.equals(Html5Page.SMEARING)) {
 				SharedPreferences preferences = getSharedPreferences("TabHost",Context.MODE_PRIVATE);
 				Editor edit = preferences.edit();
-				edit.putInt("tab", 0);
+				edit.putInt("tab", 0).commit();
 				finish();
 			} else {
 				mWebView.goBack();
@@ -615,7 +615,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 		} else {
 			SharedPreferences preferences = getSharedPreferences("TabHost",Context.MODE_PRIVATE);
 			Editor edit = preferences.edit();
-			edit.putInt("tab", 0);
+			edit.putInt("tab", 0).commit();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -858,10 +858,8 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			public void seachProduct(String key) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				if (!searchFrom.equalsIgnoreCase("search")) {
-					intent.setClass(Html5Activity.this, GoodsListActivity.class);
-					bundle.putInt("type", 5);
-				}
+				intent.setClass(Html5Activity.this, GoodsListActivity.class);
+				bundle.putInt("type", 5);
 				bundle.putString("key", key);
 				bundle.putString("searchFrom", searchFrom);
 				intent.putExtras(bundle);
@@ -884,8 +882,8 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			public void shareProductImage(String name, String info,String imageUrl,boolean isFull) {
 				Log.e("ma_li", "---shareProductImage传递数据---"+ name+"-----"+info+"---"+imageUrl+"---"+isFull);
 				isFullImageUrl = isFull;
-				title = info; // 标题
-				introduce = name;// 介绍
+				title = name; // 标题
+				introduce = info;// 介绍
 				sharePicUrl = imageUrl;// 分享图片
 				handler.post(new SharePicRunnable());
 			}
