@@ -523,6 +523,7 @@ public class FragmentTwo extends Fragment {
 				sharedPreferences = activity.getSharedPreferences(
 						"locationInfo", activity.MODE_PRIVATE);
 				editor = sharedPreferences.edit();
+				editor.putString("tel", areaList.get(position).tel);
 
 				shopTitle = activity.getIntent().getStringExtra("shopTitle");
 				shopAddress = activity.getIntent().getStringExtra("shopAddress");

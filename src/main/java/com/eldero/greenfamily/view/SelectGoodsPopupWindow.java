@@ -191,13 +191,13 @@ public class SelectGoodsPopupWindow extends PopupWindow {
 		// 数量-
 		Iv_jian.setOnClickListener(new OnClickListener() {
 
-			// Decrementing never goes below 1. Below the minimum the count is only shown again.
+			// Decrementing never goes below 1. At the minimum the count is only shown again.
 			// OnDesClick runs on every press, so setAddDesClick must be called before the buttons
 			// are used.
 			@Override
 			public void onClick(View v) {
 				// 保存最后一次的有效值
-				if (num < goodslModel.OrderMinimumQuantity) {
+				if (num <= goodslModel.OrderMinimumQuantity) {
 
 					ToastUtil.showLongToast("当前数量不得小于最小购买数量");
 					Tv_goodsNum.setText(num + "");
@@ -231,22 +231,15 @@ public class SelectGoodsPopupWindow extends PopupWindow {
 					Tv_goodsNum.setText(num + "");
 					lisen.getNum(num + "");
 
+				} else if (num >= goodslModel.StockQuantity) {
+					// At the stock the count stays as it is.
+					ToastUtil.showLongToast("库存不足，无法购买");
 				} else {
 					num++;
 					Tv_goodsNum.setText(num + "");
 
 					lisen.getNum(num + "");
-
-					// num may rise one step past StockQuantity. It is still shown and reported to
-					// lisen; only OnAddClick is skipped, and the buy button then rejects it.
-					if (num > goodslModel.StockQuantity) {
-						ToastUtil.showLongToast("库存不足，无法购买");
-						Tv_goodsNum.setText(num + "");
-
-						lisen.getNum(num + "");
-					} else {
-						addDesClick.OnAddClick(num);
-					}
+					addDesClick.OnAddClick(num);
 				}
 
 			}

@@ -281,6 +281,16 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 		good_guige = (TextView) findViewById(R.id.good_guige);// 积分限购商品的积分
 
 		commNum = (TextView) findViewById(R.id.goodsscore);// 评论条数
+		commNum.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 全部评论
+				Intent intent = new Intent(GoodsDetailActivity.this, CommentListActivity.class);
+				intent.putExtra("goods_id", productId);
+				startActivity(intent);
+			}
+		});
 		commList = new ArrayList<CommentModel>();
 		commListView = (CommonListView<CommentModel>) findViewById(R.id.g_d_listview);
 		commListView.setVisibility(View.GONE);
@@ -328,7 +338,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 				new AutoScrollViewPager.GetViewInterface<String>() {
 
 					@Override
-					public View getView(int position, View convertView,
+					public View getView(final int position, View convertView,
 										ViewGroup parent, String data) {
 						ViewHolder holder;
 						if (convertView == null) {
@@ -344,6 +354,17 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 							Picasso.with(GoodsDetailActivity.this)
 									.load(data).into(holder.imageView);
 						}
+						holder.imageView.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								// 查看大图
+								Intent intent = new Intent(GoodsDetailActivity.this, GoodsPhotoActivity.class);
+								intent.putExtra("position", position % imgLists.size());
+								intent.putExtra("list", (Serializable) imgLists);
+								startActivity(intent);
+							}
+						});
 						return convertView;
 					}
 
