@@ -46,8 +46,8 @@ public class ShopHomeTest {
 
 	@Test
 	public void homeLoadsBannersTilesAndRowsAndOpensTheirScreens() throws Exception {
-		ActivityController<HomeActivity> home;
-		ShopActivity shop = shopTab((home = home()).get());
+		ActivityController<HomeActivity> home = home();
+		ShopActivity shop = shopTab(home.get());
 		ViewPager pager = (ViewPager) shop.findViewById(R.id.top_autoViewPager);
 		List<String> opened = new ArrayList<>();
 		for (int i = 0; i < 6; i++) {
@@ -78,13 +78,12 @@ public class ShopHomeTest {
 
 	@Test
 	public void twoHeaderImagesAndTwoTilesLeaveTheScreenWorking() throws Exception {
-		ActivityController<HomeActivity> home;
 		app().getSharedPreferences("AppConfigShare", Context.MODE_PRIVATE).edit()
 				.putString("ActivityImgs", Backend.current().url() + "/img/a1.png," + Backend.current().url() + "/img/a2.png").commit();
 		JSONArray middle = Backend.current().state.seed.getJSONArray("middle");
 		Backend.current().state.seed.put("middle", new JSONArray().put(middle.get(0)).put(middle.get(1)));
 		try {
-			ShopActivity shop = shopTab((home = home()).get());
+			ShopActivity shop = shopTab(home().get());
 			assertTrue(shop.findViewById(R.id.picture_2).hasOnClickListeners());
 			assertFalse(shop.findViewById(R.id.picture_3).hasOnClickListeners());
 		} finally {
