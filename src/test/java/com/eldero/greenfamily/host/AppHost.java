@@ -36,7 +36,7 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the backend stand-in once and points the app's server setting at it. */
+	/** The backend stand-in of this run (started by device()); the app's server setting points at it. */
 	public static synchronized Backend backend() {
 		if (backend == null) {
 			backend = Backend.start(0);
@@ -49,8 +49,17 @@ public final class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Grants the permissions a user grants at install and gives the device a location fix. */
+	/**
+	 * A fresh backend stand-in from its seed data (each test is a run of its own), the permissions a user grants
+	 * at install, and a location fix.
+	 */
 	public static void device() {
+		synchronized (AppHost.class) {
+			if (backend != null) {
+				backend.stop();
+				backend = null;
+			}
+		}
 		backend();
 		resetProcess();
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
