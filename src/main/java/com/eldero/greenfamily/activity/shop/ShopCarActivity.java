@@ -125,7 +125,7 @@ public class ShopCarActivity extends BaseActivity {
 
 			public void OnAddClick(int position, GoodsModelDB model) {
 				// Stock is compared with the count before it is incremented.
-				if (list.get(position).getStockquantity() >= Integer.parseInt(list.get(position)
+				if (list.get(position).getStockquantity() > Integer.parseInt(list.get(position)
 						.getNum())) {
 					Intent miIntent = new Intent();
 					miIntent.setAction("x_num");
@@ -165,6 +165,7 @@ public class ShopCarActivity extends BaseActivity {
 				// then left out of the order.
 				if (checkPlayData(list)) {
 					go_list.clear();
+					float go_total = 0;
 					for (int i = 0; i < list.size(); i++) {
 						if (!list.get(i).getNum().equals("0")
 								&& !list.get(i).getName().contains("【已过期】")) {
@@ -185,6 +186,7 @@ public class ShopCarActivity extends BaseActivity {
 								is_oneMoney = true;
 							}
 							go_list.add(goods);
+							go_total += Integer.parseInt(goods.getNum()) * Float.parseFloat(goods.getPrice());
 						}
 					}
 
@@ -196,7 +198,7 @@ public class ShopCarActivity extends BaseActivity {
 
 					// spf_minPrice, which defaults to 0, is applied only when an item of category
 					// "32" is in the order.
-					if ((temp_total < spf_minPrice) && is_oneMoney) {
+					if ((go_total < spf_minPrice) && is_oneMoney) {
 						Toast.makeText(ShopCarActivity.this, "必须满" + spf_minPrice + "才能下单哦~", Toast.LENGTH_SHORT).show();
 						MobclickAgent.onEvent(ShopCarActivity.this, "CountNumF");
 						return;
@@ -208,9 +210,8 @@ public class ShopCarActivity extends BaseActivity {
 						bundle.putSerializable("goodsList", (Serializable) go_list);
 						Intent intent = new Intent(ShopCarActivity.this, CountActivity.class);
 						intent.putExtra("shopcar", true);
-						// The running total of the whole cart is passed on, including items left
-						// out of go_list.
-						intent.putExtra("totalMoney", temp_total);
+						// The total of the goods in go_list is passed on.
+						intent.putExtra("totalMoney", go_total);
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
@@ -399,17 +400,14 @@ public class ShopCarActivity extends BaseActivity {
 		list.clear();
 		temp_total = 0;
 		int x_num = 0;
-		// The first row that fails the date check ends the scan, so rows after it are not loaded
-		// and are then deleted in onResume. A row that throws, such as a non-numeric count, is
-		// skipped and the scan continues.
+		// A row that fails the date check is not loaded and is then deleted in onResume. A row
+		// that throws, such as a non-numeric count, is skipped and the scan continues.
 		for (int i = 0; i < list_temp.size(); i++) {
 			try {
 				if (TimeUtil.JudgeDateEqual(list_temp.get(i).getAddTime())) {
 					x_num = x_num + Integer.valueOf(list_temp.get(i).getNum());
 					temp_total = temp_total + (Integer.parseInt(list_temp.get(i).getNum()) * Float.parseFloat(list_temp.get(i).getPrice()));
 					list.add(list_temp.get(i));
-				} else {
-					break;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -450,9 +448,10 @@ public class ShopCarActivity extends BaseActivity {
 				for (int i = 0; i < panic_list.size(); i++) {
 					for (int j = 0; j < list.size(); j++) {
 						if (Integer.valueOf(panic_list.get(i).getId()).equals(list.get(j).getGoodid())) {
-							// A flash-sale item whose remaining time is zero or less is marked;
+							// A flash-sale item whose remaining time is zero or less is marked once;
 							// matching is by goods id against the cart's good id.
-							if (TimeUtil.countTime(panic_list.get(i).getAvailableEndDateTimeUtc(), panic_list.get(i).getServerTime()) <= 0) {
+							if (TimeUtil.countTime(panic_list.get(i).getAvailableEndDateTimeUtc(), panic_list.get(i).getServerTime()) <= 0
+									&& !list.get(j).getName().contains("【已过期】")) {
 								list.get(j).setName(list.get(j).getName() + "【已过期】");
 							}
 						}
