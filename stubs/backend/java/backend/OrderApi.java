@@ -1,6 +1,6 @@
-// Part of the backend stand-in: delivery options, order creation (goods sum, coupon or VIP card discount,
-// delivery fee), order detail/list/cancel/pay/confirm/comment, the WeChat prepay answer (payment itself stays
-// with the pay stand-ins), coupons and VIP cards.
+// Part of the backend stand-in: delivery options (per store), order creation (goods sum, coupon or VIP card
+// discount, delivery fee), order detail/list/cancel/pay/confirm/comment, the WeChat prepay answer (payment itself
+// stays with the pay stand-ins), coupons and VIP cards.
 package backend;
 
 import java.security.MessageDigest;
@@ -18,7 +18,7 @@ final class OrderApi {
 		Shop s = Shop.of(b);
 		s.on(b, "Mall/GetPostInfoList", r -> {
 			JSONArray l = new JSONArray();
-			for (JSONObject p : Shop.list(b.state.seed, "postinfo"))
+			for (JSONObject p : postinfo(b, r.i("extShop_id")))
 				l.put(Backend.obj("name", p.optString("name"), "deliveramountbase", p.optString("deliveramountbase", "0"),
 						"deliverFee", p.optString("deliverFee", "0"), "freedeliverfeebase",
 						p.optString("freedeliverfeebase", "0"), "postdistance", p.optString("postdistance", "0"),
@@ -227,7 +227,8 @@ final class OrderApi {
 			discount = Math.min(sum, coupon.optDouble("Amount"));
 		}
 		double fee = 0;
-		List<JSONObject> post = Shop.list(b.state.seed, "postinfo");
+		int shop = r.i("ExtractingShopId") != 0 ? r.i("ExtractingShopId") : r.i("storeid");
+		List<JSONObject> post = postinfo(b, shop);
 		for (JSONObject p : post)
 			if (postType.contains("送货上门") && "送货上门".equals(p.optString("name"))
 					&& sum < Shop.num(p.optString("freedeliverfeebase")))
@@ -235,7 +236,6 @@ final class OrderApi {
 		if (!post.isEmpty() && Boolean.parseBoolean(post.get(0).optString("UseMinOrder"))
 				&& sum < Shop.num(post.get(0).optString("MinOrderAmount")))
 			fee += Shop.num(post.get(0).optString("AdditionalAmount"));
-		int shop = r.i("ExtractingShopId") != 0 ? r.i("ExtractingShopId") : r.i("storeid");
 		JSONObject o = s.newOrder(uid, lines, postType, shop, r.i("addressId"), r.s("DeliveryTime"));
 		double total = Math.round((Math.max(0, sum - discount) + fee) * 100) / 100.0;
 		o.put("discount", discount);
@@ -260,6 +260,17 @@ final class OrderApi {
 		return Backend.ok(Backend.obj("OrderNo", o.optString("code"), "OrderTotal", Shop.money(total), "OrderID",
 				o.optInt("id"), "order_id", String.valueOf(o.optInt("id")), "order_code", o.optString("code"),
 				"DiscountAmount", Shop.money(discount), "postDeliverFee", Shop.money(fee)));
+	}
+
+	/** The delivery options of a store: its own entries (mch_id), else the entries without mch_id. */
+	static List<JSONObject> postinfo(Backend b, int shop) {
+		List<JSONObject> own = new ArrayList<>(), all = new ArrayList<>();
+		for (JSONObject p : Shop.list(b.state.seed, "postinfo"))
+			if (!p.has("mch_id"))
+				all.add(p);
+			else if (p.optInt("mch_id") == shop)
+				own.add(p);
+		return own.isEmpty() ? all : own;
 	}
 
 	static String md5(String text) throws Exception {

@@ -563,15 +563,8 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 			}
 		}
 		String str_t_money=t_money.getText().toString().replace("元", "");
-		if(Float.valueOf(str_t_money) < Float.valueOf(MinOrderAmount))
-		{
-			t_money.setText(String.valueOf(Float.parseFloat(payway_price) + Float.parseFloat(str_t_money)+AdditionalAmount));
-
-		}else
-		{
-			t_money.setText(String.valueOf(Float.parseFloat(payway_price) + Float.parseFloat(str_t_money)));
-
-		}
+		// t_money 已含额外配送费
+		t_money.setText(String.valueOf(Float.parseFloat(payway_price) + Float.parseFloat(str_t_money)));
 		money+=Float.valueOf(payway_price);
 	}
 
@@ -637,21 +630,8 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 					tv_ziti.setText("下单次日营业时间内");
 								t_peisong.setText("0.00");
 					relative_address.setVisibility(View.GONE);
-					 DecimalFormat decimalFormat=new DecimalFormat("0.00");
-					 if(money< Float.valueOf(MinOrderAmount) ){//未达到最小配送金额
-						 money = money - Float.valueOf(payway_price) + AdditionalAmount;
-					 }else{
-						 money-=  Float.valueOf(payway_price);
-					 }
-					if(totalMoney!=null&&!"".equals(totalMoney))
-					{
-						t_money.setText(decimalFormat.format(money));
-					}
-			              
-					else
-					{
-						t_money.setText(decimalFormat.format(money));
-					}
+					money-=  Float.valueOf(payway_price);
+					changePriceByCouponsType();
 					   } else if (checkedId == R.id.tv_songhuoshangmen_p2) {
 					                  
 				//送货上门
@@ -719,13 +699,6 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 			@Override
 			public void onClick(View v) {
 				if (isGoPlay) {
-					getSharedPreferences("m_Product", 0).edit()
-							.putString("m_pro_info", "清空").commit();
-					Intent miIntent = new Intent();
-					miIntent.setAction("x_num");
-					miIntent.putExtra("x_num", 1);
-					miIntent.putExtra("x_num_type", 3);
-					sendBroadcast(miIntent);
 				if (tv_payway.getText().toString() != null
 					&& !"".equals(tv_payway.getText().toString())) {
 				    if (tv_payway.getText().toString().contains("送货上门")) {
@@ -969,7 +942,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 					if(b_count.getVisibility()==View.VISIBLE){// 时间跑完，取消订单
 					
 						Bundle bundle = new Bundle();
-						bundle.putInt("order_id", morder_id);
+						bundle.putInt("order_id", Integer.parseInt(order_id));
 						msg.setData(bundle);
 						msg.obj = s;// 给activity传值
 						msg.what = 2;
@@ -1035,6 +1008,14 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 					isCreateOrder = 0;
 					if(json.has("data")&&json.getString("data")!=null){
 						new Delete().from(GoodsModelDB.class).execute();
+						getSharedPreferences("m_Product", 0).edit()
+								.putString("m_pro_info", "清空").commit();
+						Intent miIntent = new Intent();
+						miIntent.setAction("x_num");
+						miIntent.putExtra("x_num", 1);
+						miIntent.putExtra("x_num_type", 3);
+						sendBroadcast(miIntent);
+						order_id = json.getJSONObject("data").getString("OrderID");
 						if(b_count.getText().toString().equals("支付超时")){
 							Intent intent=new Intent();
 							intent.setClass(CountActivity.this, HomeActivity.class);
@@ -1504,6 +1485,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 			break;
 		case 50:
 			
+			cb_coupons.setChecked(true);
 			coupons_price = data.getFloatExtra("coupons_price", 0);
 			coupons_id = data.getStringExtra("coupons_id");
 			coupons_size = data.getIntExtra("coupons_size", 0);
@@ -1513,10 +1495,9 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 				couponsType = 2;
 				tv_coupons.setText(coupons_name);
 				coupons_price = 0.00f;
-				cb_coupons.setChecked(true);
 		}else{
+				couponsType = 1;
 				tv_coupons.setText(coupons_name + "(-" + coupons_price+"元)");
-				cb_coupons.setChecked(true);
 			}
 			
 			
@@ -1708,6 +1689,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 				cardPrice = Float.valueOf(decimalFormat.format(cardPrice));
 				tv_card.setText(cardUseModel.getCardName()+"(-"+cardPrice+"元)");
 				couponsType = 0;
+				changePriceByCouponsType();
 			}else{
 				tv_card.setText("暂无会员卡");
 			}
