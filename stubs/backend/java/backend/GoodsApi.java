@@ -92,6 +92,9 @@ final class GoodsApi {
 			int uid = Shop.uid(r);
 			if (b.state.user(uid) == null)
 				return Backend.fail(1001, "请先登录");
+			JSONObject o = s.order(r.s("order_no"));
+			if (o == null || o.optInt("user_id") != uid)
+				return Backend.fail(1001, "订单不存在");
 			int score = Math.max(1, Math.min(5, r.i("score") == 0 ? 5 : r.i("score")));
 			s.comments.computeIfAbsent(gid, k -> new ArrayList<>()).add(0,
 					Backend.obj("user", s.userName(uid), "user_id", uid, "content", r.s("content"), "score", score,

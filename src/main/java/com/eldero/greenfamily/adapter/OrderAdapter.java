@@ -234,7 +234,7 @@ public class OrderAdapter extends BaseAdapter {
 							Intent intent = new Intent();
 							intent.setClass(activity, AssessActivity.class);
 							intent.putExtra("goods_id", data.goods_id);
-							intent.putExtra("order_id",
+							intent.putExtra("orderno",
 									String.valueOf(data.order.id));
 							activity.startActivityForResult(intent, 345);
 						} else {

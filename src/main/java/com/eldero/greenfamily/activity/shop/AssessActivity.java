@@ -51,9 +51,9 @@ public class AssessActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
-    public void setonRight2() {
+    public void setSaoyisao() {
 
-        super.setonRight2();
+        super.setSaoyisao();
         // Length is checked on the untrimmed text, so text made only of spaces still counts as
         // content and is sent.
         String texttrim = e_text.getText().toString();

@@ -325,6 +325,9 @@ public class PayMentActivity extends BaseActivity implements DialogInterface{
 						order_id = datajson.getString("order_id");
 						eid = datajson.getString("order_id");
 						t_order_code.setText(datajson.getString("order_code"));
+						created_time = creatTime;
+						order_code = datajson.getString("order_code");
+						price = datajson.getString("price");
 
 						new_address = datajson.getString("Address");
 						t_address.setText(new_address);
