@@ -51,9 +51,9 @@ public class SearchTest {
 		grid.setSelection(9);
 		run(50);
 		pullUp(pull);
-		until("second page", () -> grid.getAdapter().getCount() == 11);
+		until("second page", () -> grid.getAdapter().getCount() == 12);
 
-		grid.performItemClick(null, 10, 10); // 果切拼盘, the one result on the second page
+		grid.performItemClick(null, 11, 11); // 果切拼盘, the last result on the second page
 		assertEquals(132, nextOf(GoodsDetailActivity.class).getIntent().getIntExtra("productId", -1));
 	}
 

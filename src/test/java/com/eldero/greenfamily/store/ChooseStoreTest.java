@@ -138,7 +138,10 @@ public class ChooseStoreTest {
 	public void byCityShowsThatCitysAreasOnly() {
 		LocationActivity location = fromStart();
 		waitStores(location);
-		click(location, R.id.address_item2_addname);
+		until("the city list", () -> {
+			click(location, R.id.address_item2_addname);
+			return ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		until("Suzhou's stores", () -> shown(location, R.id.address_item2_lv2).contains("观前街超级店"));
 		assertEquals("苏州市", text(location, R.id.address_item2_addname));
