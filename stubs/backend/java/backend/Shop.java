@@ -216,12 +216,12 @@ final class Shop {
 
 	long saleStart(JSONObject g) {
 		JSONArray f = g.optJSONArray("flash");
-		return f == null ? t0 - DAY : t0 + f.optLong(0) * MIN;
+		return f == null ? t0 - DAY : t0 + (long) (f.optDouble(0) * MIN);
 	}
 
 	long saleEnd(JSONObject g) {
 		JSONArray f = g.optJSONArray("flash");
-		return f == null ? t0 + 365 * DAY : t0 + f.optLong(1) * MIN;
+		return f == null ? t0 + 365 * DAY : t0 + (long) (f.optDouble(1) * MIN);
 	}
 
 	JSONObject category(String id) {

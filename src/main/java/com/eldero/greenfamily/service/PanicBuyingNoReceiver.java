@@ -24,19 +24,17 @@ public class PanicBuyingNoReceiver extends BroadcastReceiver {
 			}else{
 				 Intent launchIntent2 = new Intent(context,InitStartActivity.class);	
 				 launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				 launchIntent2.putExtra("sendBro",intent.getStringExtra("yes"));
-				 Intent launchIntent = new Intent(context,InitStartActivity.class);
-				 Intent[] mIntents={launchIntent2,launchIntent};
-				 context.startActivities(mIntents);
+				 launchIntent2.putExtra("sendBro",intent.getStringExtra("sendBro"));
+				 context.startActivity(launchIntent2);
 			}
 		}else
 		{
 			Log.e("TGA","---------->b进这？");
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.eldero.greenfamily"); 
 			 Bundle mBundle=new Bundle();
-			 mBundle.putString("sendBro",intent.getStringExtra("yes"));
+			 mBundle.putString("sendBro",intent.getStringExtra("sendBro"));
 			 launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_NEW_TASK);	
-			 launchIntent.putExtra("account_name", mBundle);
+			 launchIntent.putExtras(mBundle);
 			 context.startActivity(launchIntent);
 		}
 	}

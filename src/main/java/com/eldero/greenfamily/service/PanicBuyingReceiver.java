@@ -17,7 +17,7 @@ public class PanicBuyingReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent receivedIntent) {
 		starttime = receivedIntent.getStringExtra("sendStarttime");
 		 Intent intent = new Intent(context,PanicBuyingNoReceiver.class);
-		 intent.putExtra("sendBro", receivedIntent.getStringExtra("yes"));
+		 intent.putExtra("sendBro", receivedIntent.getStringExtra("sendBro"));
          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,  
                  intent, PendingIntent.FLAG_UPDATE_CURRENT);  
          NotificationCompat.Builder builder = new NotificationCompat.Builder(context);  

@@ -15,6 +15,7 @@ public class PanicBuyingService extends Service {
 	private long second;
 	private String panicbuy_endtime;
 	private String panicbuy_starttime;
+	private volatile boolean stopped; // 提醒已关闭，倒计时线程不再定闹钟
 	@Override
 	public IBinder onBind(Intent intent) {
 		Log.e("TGA","----->onBind");
@@ -35,7 +36,7 @@ public class PanicBuyingService extends Service {
 						@Override
 						public void run() {
 							//倒计时开始
-							while(second<0){
+							while(second<0 && !stopped){
 								try {
 									second++;
 									Thread.sleep(1000);
@@ -43,13 +44,16 @@ public class PanicBuyingService extends Service {
 									e.printStackTrace();
 								}
 							}
+							if (stopped) {
+								return;
+							}
 							 AlarmManager am;
 					         am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					         Intent intent = new Intent(PanicBuyingService.this,PanicBuyingReceiver.class);
 					         intent.putExtra("sendBro", "yes");
 					         intent.putExtra("sendStarttime", panicbuy_starttime);
 					         PendingIntent pi = PendingIntent.getBroadcast(PanicBuyingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-					         am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.currentThreadTimeMillis(), pi);
+					         am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pi);
 							} 
 						}).start();}catch (Exception e) {
 							e.printStackTrace();
@@ -60,6 +64,7 @@ public class PanicBuyingService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopped = true;
 		Log.e("TGA","----->onStartCommand");
 	}
 }

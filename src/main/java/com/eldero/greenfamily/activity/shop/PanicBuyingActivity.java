@@ -228,8 +228,8 @@ public class PanicBuyingActivity extends BaseActivity {
 				holder.beleftVisible.setVisibility(View.GONE);
 			}
 
-			// 抢购状态
-			if (PanicTimeType.get(item.get("id")) == 0) {// 没有开始
+			// 抢购状态（免费领没有抢购状态，也不加购物车）
+			if (flag != 0 || PanicTimeType.get(item.get("id")) == 0) {// 没有开始
 				holder.panic_count.setVisibility(View.GONE);
 				holder.panic_des.setVisibility(View.GONE);
 				holder.panic_add.setVisibility(View.GONE);
@@ -335,9 +335,9 @@ public class PanicBuyingActivity extends BaseActivity {
 		// 抢购提示
 		is_switch = (ToggleButton) findViewById(R.id.qianggou_is_switch);
 
-		// Reads the mode from the intent extras, which must be present: 0 is sale, anything else
-		// is free.
-		flag = getIntent().getExtras().getInt("flag");
+		// Reads the mode from the intent extras: 0 (or none, as from the reminder) is sale,
+		// anything else is free.
+		flag = getIntent().getIntExtra("flag", 0);
 		
 		int screenWidth = GreenFamilyApplication.getInstance().screenWidth;
 		int screenHeight = GreenFamilyApplication.getInstance().screenHeight;
@@ -798,6 +798,8 @@ public class PanicBuyingActivity extends BaseActivity {
 				}else if(temp_string.equals("") && diffNext > 0 && i == lists.size() - 2){
 					temp_string = lists.get(i + 1).get("AvailableStartDateTimeUtc");
 				}
+			} else if (lists.size() == 1 && TimeUtil.countTime(lists.get(i).get("AvailableStartDateTimeUtc"), date) > 0) {
+				temp_string = lists.get(i).get("AvailableStartDateTimeUtc");
 			}
 		}
 		
