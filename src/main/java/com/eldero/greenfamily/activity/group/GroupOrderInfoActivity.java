@@ -131,7 +131,7 @@ public class GroupOrderInfoActivity extends BaseActivity{
 			tv_productName.setText(model.getGood().getName());
 			tv_productPrice.setText(model.getGood().getGroupPrice());
 			tv_productCount.setText(model.getGood().getSum()+"");
-			tv_totalPrice.setText(model.getGood().getGroupPrice());
+			tv_totalPrice.setText(model.getOrderTotal());
 			
 			if (!TextUtils.isEmpty(model.getOrderStatusID())
 					&& (model.getOrderStatusID().equals("10")||model.getOrderStatusID().equals("20"))) {

@@ -77,6 +77,7 @@ public class group_order_list extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		if (BACK) {
+			BACK = false;
 			initData();
 		}
 	}
@@ -86,7 +87,9 @@ public class group_order_list extends Fragment implements
 		order_head_ing.setBackgroundResource(R.drawable.home_boder_no);
 		order_head_success.setBackgroundResource(R.drawable.home_boder_no);
 		order_head_wait.setBackgroundResource(R.drawable.home_boder_no);
-		getOrderList(order_type, mList.size(), mList.size() + 9);
+		mList.clear();
+		order_type = -1;
+		getOrderList(order_type, mList.size(), 9);
 	}
 
 	private void getOrderList(int type, int start, int limit) {
@@ -254,7 +257,7 @@ public class group_order_list extends Fragment implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getOrderList(order_type, mList.size(), mList.size() + 9);
+				getOrderList(order_type, mList.size(), 9);
 				closeListLoding();
 			}
 		}, 2000);

@@ -392,6 +392,7 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 			if(result.getInt("code") == 1000) {
 				JSONArray datas = result.getJSONArray("data");
 				Gson gson = new Gson();
+				groupSaleInProgressModels.clear();
 				for (int i = 0; i < datas.length(); i++) {
 				String resultLoca = datas.getJSONObject(i).toString();
 				GroupSaleInProgressModel groupSaleInProgressModel = gson.fromJson(resultLoca, GroupSaleInProgressModel.class);
@@ -444,7 +445,12 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 							progressHandler.sendEmptyMessage(2);
 						}
 					}
+					boolean ended = timeOne <= 0; //第一个团的倒计时走完
 					Thread.sleep(1000);
+					if (ended) {
+						progressHandler.sendEmptyMessage(2);
+						break;
+					}
 				}
 			}catch (Exception e){
 

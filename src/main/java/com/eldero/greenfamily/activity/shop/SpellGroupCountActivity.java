@@ -411,9 +411,9 @@ public class SpellGroupCountActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(object.getString("OrderTotal"))) {
 					model.setOrderTotal(object.getString("OrderTotal"));
 				}
+				OrderType = true;
+				payorder(PayMethod, model);
 			}
-			OrderType = true;
-			payorder(PayMethod, model);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -749,6 +749,7 @@ public class SpellGroupCountActivity extends BaseActivity implements
 			orderData.put("DeliveryTime", "下单次日营业时间内");
 			orderData.put("coupontype", "a");
 			orderData.put("CouponID", "");
+			orderData.put("DiscountType", "NO");
 			orderData.put("storeid", GreenFamilyApplication.getInstance().shopAddressId);
 			manager.requestCreateOrder(SpellGroupCountActivity.this, orderData,
 					"Mall/CreateDirectOrder", "生成订单", creatOrderHandler);
@@ -949,6 +950,10 @@ public class SpellGroupCountActivity extends BaseActivity implements
 			}
 			tv_coupons.setText("-" + couponsPrice + "元优惠券");
 			gc_price.setText((totalPrice - couponsPrice)+"元");
+			break;
+		case 20://收货地址：提交所选的地址
+			displayAddress = (ReceiveAddress) data.getSerializableExtra("address");
+			setDisplayAddress();
 			break;
 		default:
 			break;

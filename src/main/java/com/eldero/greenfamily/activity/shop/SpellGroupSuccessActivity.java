@@ -341,7 +341,7 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 		try {
 			model=new GroupCreateOrderModel();
 			//解析拼团单信息
-			JSONObject object=result.getJSONObject("data");
+			JSONObject object=result.optJSONObject("data");
 			//判断拼团单信息是否存在异常
 			if(result.getInt("code")==1000)
 			{
@@ -364,7 +364,7 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 			else
 			{
 				IsSuccess = false;
-				ToastUtil.showShotToast(object.getString("msg"));
+				ToastUtil.showShotToast(result.getString("msg"));
 			}
 			
 			//判断团单 开团
