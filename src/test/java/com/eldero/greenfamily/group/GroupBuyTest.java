@@ -42,13 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.State;
 
 /**
- * Jobs: group buying (list, product, checkout, group detail, my group orders). Each test acts as a new customer
+ * Jobs: group buying (list, product, checkout, group detail, my group orders) and sharing a paid order for a
+ * reward. Each test acts as a new customer
  * with one address; other customers' groups are made through the backend's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +69,11 @@ public class GroupBuyTest {
 	public void groupListOpensTheProduct() {
 		SpellGroupOrderActivity groups = launch(SpellGroupOrderActivity.class);
 		ListView list = (ListView) groups.findViewById(R.id.spell_listview);
-		until("group goods", () -> list.getChildCount() == 3);
+		until("group goods", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 0);
 		assertEquals("砂糖橘礼盒", text(list.getChildAt(0), R.id.spell_list_name));
 		assertEquals("￥29.90", text(list.getChildAt(0), R.id.spell_list_price));
 		assertEquals("3人团", text(list.getChildAt(0), R.id.spell_list_num));
-		list.performItemClick(list.getChildAt(2), 2, 2);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent product = shadowOf(app()).getNextStartedActivity();
 		assertEquals(SpellGroupActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("303", product.getStringExtra("goodId"));
@@ -85,8 +87,8 @@ public class GroupBuyTest {
 		group(soon).put("EndTime", (System.currentTimeMillis() / 1000 + 4) * 1000);
 		SpellGroupActivity p = launch(new Intent(app(), SpellGroupActivity.class).putExtra("goodId", "302"));
 		until("product", () -> "猕猴桃家庭装".equals(text(p, R.id.group_good_name)));
-		until("two groups", () -> p.findViewById(R.id.activity_group_detail_group2).getVisibility() == View.VISIBLE);
-		assertEquals("还差4人", text(p, R.id.activity_group_detail_group1_peplo));
+		until("running groups", () -> "还差4人".equals(text(p, R.id.activity_group_detail_group1_peplo)));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.activity_group_detail_group2).getVisibility());
 		assertEquals("还差2人", text(p, R.id.activity_group_detail_group2_peplo));
 		assertTrue(text(p, R.id.activity_group_detail_group1_time).startsWith("剩余0:0:"));
 
@@ -101,7 +103,8 @@ public class GroupBuyTest {
 		assertEquals("ZJ", alone.getStringExtra("TYPE"));
 		assertEquals("69.00", alone.getStringExtra("Price"));
 		click(p, R.id.group_join);
-		started(SpellGroupListActivity.class);
+		SpellGroupListActivity others = launch(started(SpellGroupListActivity.class));
+		until("group goods to join", () -> ((ListView) others.findViewById(R.id.spell_listview)).getAdapter().getCount() == 3);
 
 		// When the first countdown ends the running groups are asked for again and replace the old ones.
 		until("refetch", () -> p.findViewById(R.id.activity_group_detail_group2).getVisibility() == View.GONE);
@@ -235,6 +238,25 @@ public class GroupBuyTest {
 		GroupOrderInfoActivity again = nextOf(GroupOrderInfoActivity.class);
 		assertEquals("签收成功", text(again, R.id.group_orderinfo_status));
 		assertEquals(View.GONE, again.findViewById(R.id.group_orderinfo_money_submit_ll).getVisibility());
+	}
+
+	@Test
+	public void paidOrderIsSharedForARewardOnce() {
+		SpellGroupCountActivity zj = checkout("ZJ", "45.00", null).get();
+		WXAPIFactory.setNextPayResult(0);
+		click(zj, R.id.gc_submit);
+		nextOf(WXPayEntryActivity.class);
+		until("red packet", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.red_share) != null);
+		OnekeyShare before = OnekeyShare.last();
+		ShadowDialog.getLatestDialog().findViewById(R.id.red_share).performClick();
+		until("share sheet", () -> OnekeyShare.last() != before);
+		OnekeyShare.last().complete();
+		until("reward", () -> "分享成功，获得10积分".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, Backend.current().state.user(me).optInt("RewardPoints"));
+		OnekeyShare.last().complete();
+		until("no second reward", () -> "您已领取过本次分享奖励".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, Backend.current().state.user(me).optInt("RewardPoints"));
 	}
 
 	/** The checkout screen as the product and group screens start it for goods 303, once its address is shown. */
