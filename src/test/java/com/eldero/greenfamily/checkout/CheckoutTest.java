@@ -205,7 +205,8 @@ public class CheckoutTest {
 		click(home.getLocalActivityManager().getActivity("tab3"), R.id.shop_car_goPay);
 		CountActivity count = nextOf(CountActivity.class);
 		until("card, address and delivery options", () -> text(count, R.id.tv_card).contains("贵宾卡普卡")
-				&& text(count, R.id.t_address).length() > 0 && text(count, R.id.t_money).endsWith("元"));
+				&& text(count, R.id.t_address).length() > 0 && text(count, R.id.t_money).endsWith("元")
+				&& count.findViewById(R.id.tv_songhuoshangmen_p2).getVisibility() == View.VISIBLE);
 		return count;
 	}
 

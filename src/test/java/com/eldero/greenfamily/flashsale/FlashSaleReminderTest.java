@@ -51,10 +51,11 @@ public class FlashSaleReminderTest {
 	public void setUp() throws Exception {
 		device();
 		storeChosen();
-		for (int id : new int[] { 111, 113, 115 })
+		for (int id : new int[] { 111, 113, 115, 116 })
 			saved.put(good(id), good(id).get("flash"));
 		good(111).remove("flash");
 		good(115).remove("flash");
+		good(116).remove("flash"); // the seed's ended sale
 	}
 
 	@After
