@@ -13,12 +13,6 @@ import com.eldero.greenfamily.activity.shop.LocationActivity;
 import com.eldero.greenfamily.model.ReceiveAddress;
 import com.eldero.greenfamily.model.UserAddressModel;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,41 +34,35 @@ public class AddressBookTest {
 
 	@Test
 	public void chooseMakesDefaultAndReturnsIt_deleteUpdatesTheList() throws Exception {
-		int b = post("Mall/newAddress", "user_id", 1, "name", "李四", "phone", "13900000001", "province", "上海市",
+		int b = api("Mall/newAddress", "user_id", 1, "name", "李四", "phone", "13900000001", "province", "上海市",
 				"city", "上海市", "area", "徐汇区", "address", "虹桥路1号 1号楼 101室").getJSONObject("data").getInt("id");
-		int c = post("Mall/newAddress", "user_id", 1, "name", "王五", "phone", "13900000002", "province", "上海市",
+		int c = api("Mall/newAddress", "user_id", 1, "name", "王五", "phone", "13900000002", "province", "上海市",
 				"city", "上海市", "area", "普陀区", "address", "武宁路101号 2号楼 202室").getJSONObject("data").getInt("id");
-		try {
-			// from checkout (CountActivity's intent, started for a result)
-			LocationActivity book = launch(new Intent(app(), LocationActivity.class).putExtra("StandType", "0")
-					.putExtra("CountActivity", "ok").putExtra("IsBack_s", 0));
-			ListView list = loaded(book, c);
-			list.performItemClick(row(list, b), position(list, b), 0);
-			until("answer of Mall/editAddress", book::isFinishing);
-			assertEquals(20, shadowOf(book).getResultCode());
-			assertEquals(b, ((ReceiveAddress) shadowOf(book).getResultIntent().getSerializableExtra("address")).getId());
-			assertEquals("1", Backend.current().state.address(b).optString("is_default"));
-			assertEquals("0", Backend.current().state.address(1).optString("is_default"));
+		// from checkout (CountActivity's intent, started for a result)
+		LocationActivity book = launch(new Intent(app(), LocationActivity.class).putExtra("StandType", "0")
+				.putExtra("CountActivity", "ok").putExtra("IsBack_s", 0));
+		ListView list = loaded(book, c);
+		list.performItemClick(row(list, b), position(list, b), 0);
+		until("answer of Mall/editAddress", book::isFinishing);
+		assertEquals(20, shadowOf(book).getResultCode());
+		assertEquals(b, ((ReceiveAddress) shadowOf(book).getResultIntent().getSerializableExtra("address")).getId());
+		assertEquals("1", Backend.current().state.address(b).optString("is_default"));
+		assertEquals("0", Backend.current().state.address(1).optString("is_default"));
 
-			// from Account → 地址管理: the default mark is on the chosen one
-			ActivityController<LocationActivity> account = Robolectric.buildActivity(LocationActivity.class,
-					new Intent(app(), LocationActivity.class).putExtra("INITSTART", 0)).setup();
-			list = loaded(account.get(), c);
-			assertEquals(View.VISIBLE, row(list, b).findViewById(R.id.item_address_default).getVisibility());
-			assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_address_default).getVisibility());
+		// from Account → 地址管理: the default mark is on the chosen one
+		ActivityController<LocationActivity> account = Robolectric.buildActivity(LocationActivity.class,
+				new Intent(app(), LocationActivity.class).putExtra("INITSTART", 0)).setup();
+		list = loaded(account.get(), c);
+		assertEquals(View.VISIBLE, row(list, b).findViewById(R.id.item_address_default).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_address_default).getVisibility());
 
-			row(list, c).findViewById(R.id.item_address_delete).performClick();
-			if (account.get().isFinishing()) // as the system does with a finished screen
-				account.pause().stop().destroy();
-			book = nextOf(LocationActivity.class);
-			assertNull(Backend.current().state.address(c));
-			list = loaded(book, b);
-			assertEquals(-1, position(list, c));
-		} finally {
-			post("Mall/DelAddress", "key", b);
-			post("Mall/DelAddress", "key", c);
-			post("Mall/editAddress", "user_id", 1, "id", 1, "is_default", "1");
-		}
+		row(list, c).findViewById(R.id.item_address_delete).performClick();
+		if (account.get().isFinishing()) // as the system does with a finished screen
+			account.pause().stop().destroy();
+		book = nextOf(LocationActivity.class);
+		assertNull(Backend.current().state.address(c));
+		list = loaded(book, b);
+		assertEquals(-1, position(list, c));
 	}
 
 	/** The book's list once the row of address id is shown. */
@@ -95,16 +83,5 @@ public class AddressBookTest {
 
 	private static View row(ListView list, int id) {
 		return list.getChildAt(position(list, id) - list.getFirstVisiblePosition());
-	}
-
-	/** A JSON request straight to the backend stand-in (the test's own setup and clean-up). */
-	static JSONObject post(String path, Object... kv) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(backend().url() + "/api/" + path).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(Backend.obj(kv).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }

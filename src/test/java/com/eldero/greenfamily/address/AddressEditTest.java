@@ -1,6 +1,5 @@
 package com.eldero.greenfamily.address;
 
-import static com.eldero.greenfamily.address.AddressBookTest.post;
 import static com.eldero.greenfamily.host.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,44 +91,36 @@ public class AddressEditTest {
 
 		nextOf(LocationActivity.class);
 		JSONObject saved = saved("赵六");
-		try {
-			assertEquals("上海市/上海市/静安区/" + STREET + " 3号楼 1201室/121.455012,31.229301",
-					saved.getString("province") + "/" + saved.getString("city") + "/" + saved.getString("area") + "/"
-							+ saved.getString("address") + "/" + saved.getString("location"));
-		} finally {
-			post("Mall/DelAddress", "key", saved.getInt("id"));
-		}
+		assertEquals("上海市/上海市/静安区/" + STREET + " 3号楼 1201室/121.455012,31.229301",
+				saved.getString("province") + "/" + saved.getString("city") + "/" + saved.getString("area") + "/"
+						+ saved.getString("address") + "/" + saved.getString("location"));
 	}
 
 	@Test
 	public void mapPinGeocodesTheStreetAndItsPointIsSent() throws Exception {
-		int id = post("Mall/newAddress", "user_id", 1, "name", "钱七", "phone", "13900000004", "province", "上海市",
+		int id = api("Mall/newAddress", "user_id", 1, "name", "钱七", "phone", "13900000004", "province", "上海市",
 				"city", "上海市", "area", "普陀区", "address", "武宁路101号 2号楼 202室").getJSONObject("data").getInt("id");
-		try {
-			// FragmentOne's edit button
-			AddressEditActivity edit = launch(new Intent(app(), AddressEditActivity.class).putExtra("name", "钱七")
-					.putExtra("phone", "13900000004").putExtra("province", "上海市").putExtra("city", "上海市")
-					.putExtra("area", "普陀区").putExtra("address", "武宁路101号 2号楼 202室")
-					.putExtra("address_id", String.valueOf(id)));
-			AddressLbsActivity map = pickStreet(edit);
-			BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapdemo)).getMap();
-			assertEquals(31.229301, baiduMap.getMapStatus().target.latitude, 1e-9);
-			baiduMap.moveTo(new LatLng(31.23, 121.46));
-			run(100);
-			assertEquals(STREET, ShadowToast.getTextOfLatestToast());
-			click(map, R.id.submit);
-			assertEquals(10, shadowOf(map).getResultCode());
-			assertEquals("121.455012,31.229301", shadowOf(map).getResultIntent().getStringExtra("ll"));
-			shadowOf(edit).receiveResult(map.getIntent(), 10, shadowOf(map).getResultIntent());
+		// FragmentOne's edit button
+		AddressEditActivity edit = launch(new Intent(app(), AddressEditActivity.class).putExtra("name", "钱七")
+				.putExtra("phone", "13900000004").putExtra("province", "上海市").putExtra("city", "上海市")
+				.putExtra("area", "普陀区").putExtra("address", "武宁路101号 2号楼 202室")
+				.putExtra("address_id", String.valueOf(id)));
+		AddressLbsActivity map = pickStreet(edit);
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapdemo)).getMap();
+		assertEquals(31.229301, baiduMap.getMapStatus().target.latitude, 1e-9);
+		baiduMap.moveTo(new LatLng(31.23, 121.46));
+		run(100);
+		assertEquals(STREET, ShadowToast.getTextOfLatestToast());
+		click(map, R.id.submit);
+		assertEquals(10, shadowOf(map).getResultCode());
+		assertEquals("121.455012,31.229301", shadowOf(map).getResultIntent().getStringExtra("ll"));
+		shadowOf(edit).receiveResult(map.getIntent(), 10, shadowOf(map).getResultIntent());
 
-			click(edit, R.id.address_edit_submit);
-			nextOf(LocationActivity.class);
-			JSONObject a = Backend.current().state.address(id);
-			assertEquals("121.455012,31.229301", a.getString("location"));
-			assertEquals("静安区/" + STREET + " 2号楼 202室", a.getString("area") + "/" + a.getString("address"));
-		} finally {
-			post("Mall/DelAddress", "key", id);
-		}
+		click(edit, R.id.address_edit_submit);
+		nextOf(LocationActivity.class);
+		JSONObject a = Backend.current().state.address(id);
+		assertEquals("121.455012,31.229301", a.getString("location"));
+		assertEquals("静安区/" + STREET + " 2号楼 202室", a.getString("area") + "/" + a.getString("address"));
 	}
 
 	/** The street picker from the 街道 row: the nearby place picked, then the map the form opens for it. */
@@ -165,10 +156,6 @@ public class AddressEditTest {
 			if (name.equals(a.optString("name")))
 				return a;
 		throw new AssertionError("no address of " + name);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void set(Activity a, int id, String text) {

@@ -1,6 +1,5 @@
 package com.eldero.greenfamily.address;
 
-import static com.eldero.greenfamily.address.AddressBookTest.post;
 import static com.eldero.greenfamily.host.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,43 +37,39 @@ public class OlderAddressFormTest {
 
 	@Test
 	public void editSavesTheShownRegionAndKeepsTheDefaultFlag() throws Exception {
-		int id = post("Mall/newAddress", "user_id", 1, "name", "周九", "phone", "13900000005", "province", "上海市",
+		int id = api("Mall/newAddress", "user_id", 1, "name", "周九", "phone", "13900000005", "province", "上海市",
 				"city", "上海市", "area", "普陀区", "address", "武宁路101号").getJSONObject("data").getInt("id");
-		try {
-			launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())); // the app's start
-			run(1500);
-			// Html5Activity's free apply, with this address as the one shown there
-			ReceiveAddressActivity list = launch(new Intent(app(), ReceiveAddressActivity.class)
-					.putExtra("defaultAddress", asApp(1)).putExtra("chooseAddress", asApp(id)));
-			ListView rows = (ListView) list.findViewById(R.id.receive_address_list);
-			until("address listed", () -> row(rows, "周九") != null);
-			row(rows, "周九").findViewById(R.id.tv_edit).performClick();
-			IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-			assertEquals(100, started.requestCode);
+		launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())); // the app's start
+		run(1500);
+		// Html5Activity's free apply, with this address as the one shown there
+		ReceiveAddressActivity list = launch(new Intent(app(), ReceiveAddressActivity.class)
+				.putExtra("defaultAddress", asApp(1)).putExtra("chooseAddress", asApp(id)));
+		ListView rows = (ListView) list.findViewById(R.id.receive_address_list);
+		until("address listed", () -> row(rows, "周九") != null);
+		row(rows, "周九").findViewById(R.id.tv_edit).performClick();
+		IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(100, started.requestCode);
 
-			NewAddressActivity form = launch(started.intent);
-			assertEquals("普陀区", ((TextView) form.findViewById(R.id.b_oh2)).getText().toString());
-			click(form, R.id.b_oh2); // the areas of 上海市 in data_china.db
-			PopupWindow areas = shadowOf(app()).getLatestPopupWindow();
-			assertEquals(9, ((ListView) areas.getContentView()).getCount());
-			areas.dismiss(); // the area stays as it was
-			((TextView) form.findViewById(R.id.e_name)).setText("吴十");
-			click(form, R.id.btn_right2Lay); // 保存
-			until("saved", form::isFinishing);
+		NewAddressActivity form = launch(started.intent);
+		assertEquals("普陀区", text(form, R.id.b_oh2));
+		click(form, R.id.b_oh2); // the areas of 上海市 in data_china.db
+		PopupWindow areas = shadowOf(app()).getLatestPopupWindow();
+		assertEquals(9, ((ListView) areas.getContentView()).getCount());
+		areas.dismiss(); // the area stays as it was
+		((TextView) form.findViewById(R.id.e_name)).setText("吴十");
+		click(form, R.id.btn_right2Lay); // 保存
+		until("saved", form::isFinishing);
 
-			JSONObject a = Backend.current().state.address(id);
-			assertEquals("吴十/上海市/上海市/普陀区/0", a.getString("name") + "/" + a.getString("province") + "/"
-					+ a.getString("city") + "/" + a.getString("area") + "/" + a.getString("is_default"));
-			assertEquals("1", Backend.current().state.address(1).getString("is_default"));
-			assertEquals(20, shadowOf(form).getResultCode());
+		JSONObject a = Backend.current().state.address(id);
+		assertEquals("吴十/上海市/上海市/普陀区/0", a.getString("name") + "/" + a.getString("province") + "/"
+				+ a.getString("city") + "/" + a.getString("area") + "/" + a.getString("is_default"));
+		assertEquals("1", Backend.current().state.address(1).getString("is_default"));
+		assertEquals(20, shadowOf(form).getResultCode());
 
-			AddressInfoActivity info = launch(new Intent(app(), AddressInfoActivity.class)
-					.putExtra("address", shadowOf(form).getResultIntent().getSerializableExtra("address")));
-			assertEquals("普陀区", ((TextView) info.findViewById(R.id.t_area)).getText().toString());
-			assertEquals("吴十", ((TextView) info.findViewById(R.id.t_name)).getText().toString());
-		} finally {
-			post("Mall/DelAddress", "key", id);
-		}
+		AddressInfoActivity info = launch(new Intent(app(), AddressInfoActivity.class)
+				.putExtra("address", shadowOf(form).getResultIntent().getSerializableExtra("address")));
+		assertEquals("普陀区", text(info, R.id.t_area));
+		assertEquals("吴十", text(info, R.id.t_name));
 	}
 
 	private static ReceiveAddress asApp(int id) throws Exception {

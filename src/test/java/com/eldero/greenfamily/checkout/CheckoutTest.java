@@ -4,17 +4,13 @@ import static com.eldero.greenfamily.host.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
@@ -28,10 +24,6 @@ import com.eldero.greenfamily.model.GoodsModelDB;
 import com.eldero.greenfamily.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout from the cart: delivery options, address, card, surcharge, the order; coupons and cards picked. */
@@ -121,7 +112,6 @@ public class CheckoutTest {
 		until("the order", () -> text(count, R.id.t_money).equals("46.20元"));
 		JSONObject order = newestOrder();
 		assertEquals("46.20", order.getString("price"));
-		api("Mall/CancelOrder", "order_id", order.getString("order_id")); // gives the coupon back
 	}
 
 	@Test
@@ -210,36 +200,8 @@ public class CheckoutTest {
 		return count;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Presses the button with the given text in the dialog on top. */
-	private static void press(String label) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		Button b = find(d.getWindow().getDecorView(), label);
-		assertNotNull("no button " + label, b);
-		b.performClick();
-		run(50);
-	}
-
-	private static Button find(View v, String label) {
-		if (v instanceof Button && label.contentEquals(((Button) v).getText()))
-			return (Button) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = find(((ViewGroup) v).getChildAt(i), label);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
 	private static String payStatus(String code) {
-		try {
-			return api("Mall/GetOrderDetail", "order_id", code).getJSONObject("data").getString("pay_status");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return api("Mall/GetOrderDetail", "order_id", code).optJSONObject("data").optString("pay_status");
 	}
 
 	/** The seed user's newest unpaid order as the server lists it. */
@@ -253,18 +215,5 @@ public class CheckoutTest {
 		launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
 		run(1500);
 		return nextOf(HomeActivity.class);
-	}
-
-	/** Asks the backend stand-in directly (a form post), to read what it now holds. */
-	private static JSONObject api(String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend().url() + "/api/" + path).openConnection();
-		c.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
 	}
 }

@@ -23,12 +23,10 @@ import com.eldero.greenfamily.service.PanicBuyingService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,27 +39,17 @@ import backend.Backend;
 
 /**
  * Job: the flash-sale reminder. The backend's flash sales are moved so that one sale, the only one, starts in four
- * seconds (the seed's starts three minutes after the backend); they are put back afterwards.
+ * seconds (the seed's starts three minutes after the backend).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleReminderTest {
-	private final Map<JSONObject, Object> saved = new HashMap<>();
-
 	@Before
 	public void setUp() throws Exception {
 		device();
 		storeChosen();
-		for (int id : new int[] { 111, 113, 115, 116 })
-			saved.put(good(id), good(id).get("flash"));
 		good(111).remove("flash");
 		good(115).remove("flash");
 		good(116).remove("flash"); // the seed's ended sale
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		for (Map.Entry<JSONObject, Object> e : saved.entrySet())
-			e.getKey().put("flash", e.getValue());
 	}
 
 	@Test

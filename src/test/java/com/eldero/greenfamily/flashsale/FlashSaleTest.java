@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.eldero.greenfamily.R;
@@ -54,7 +53,7 @@ public class FlashSaleTest {
 
 		cherry.findViewById(R.id.panic_add).performClick();
 		run(100);
-		assertEquals("1", ((TextView) sale.findViewById(R.id.panic_totalcount)).getText().toString());
+		assertEquals("1", text(sale, R.id.panic_totalcount));
 		click(sale, R.id.panic_goshopcar);
 		c.pause().stop();
 		List<GoodsModelDB> cart = new Select().from(GoodsModelDB.class).execute();
@@ -77,7 +76,7 @@ public class FlashSaleTest {
 		View cherry = row(c.get(), 0);
 		cherry.findViewById(R.id.panic_add).performClick();
 		assertEquals("现货不能和抢购同时下单哦~", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", ((TextView) c.get().findViewById(R.id.panic_totalcount)).getText().toString());
+		assertEquals("1", text(c.get(), R.id.panic_totalcount));
 	}
 
 	@Test
@@ -103,9 +102,5 @@ public class FlashSaleTest {
 
 	private static View row(PanicBuyingActivity sale, int i) {
 		return ((ListView) sale.findViewById(R.id.mylistview)).getChildAt(i);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

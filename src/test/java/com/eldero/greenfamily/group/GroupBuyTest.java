@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
@@ -24,13 +23,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -82,7 +76,7 @@ public class GroupBuyTest {
 	@Test
 	public void productShowsItsRunningGroupsAndRefetchesWhenOneEnds() throws Exception {
 		// Another customer's group on the same product ends in a few seconds (on a whole second), before the seeded one.
-		String soon = post("Mall/CreateGroupSale", "user_id", newUser(), "ProductID", 302, "extShop_id", 16)
+		String soon = api("Mall/CreateGroupSale", "user_id", newUser(), "ProductID", 302, "extShop_id", 16)
 				.getJSONObject("data").getString("GroupNo");
 		group(soon).put("EndTime", (System.currentTimeMillis() / 1000 + 4) * 1000);
 		SpellGroupActivity p = launch(new Intent(app(), SpellGroupActivity.class).putExtra("goodId", "302"));
@@ -122,7 +116,7 @@ public class GroupBuyTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
 		// Start a group at the second address, chosen on the address list; WeChat pays.
-		int second = post("Mall/newAddress", "user_id", me, "name", "王五", "phone", "13700000000", "province", "上海市",
+		int second = api("Mall/newAddress", "user_id", me, "name", "王五", "phone", "13700000000", "province", "上海市",
 				"city", "上海市", "area", "徐汇区", "address", "漕溪北路1号").getJSONObject("data").getInt("id");
 		ActivityController<SpellGroupCountActivity> c = checkout("PT", "35.00", null);
 		SpellGroupCountActivity pt = c.get();
@@ -155,7 +149,7 @@ public class GroupBuyTest {
 		until("pay asked", () -> !zj.getSharedPreferences("ORDERPAY", 0).getString("eid", "PT").equals("PT"));
 		String orderId = zj.getSharedPreferences("ORDERPAY", 0).getString("eid", "");
 		nextOf(WXPayEntryActivity.class);
-		JSONObject direct = post("Mall/GetOrderDetail", "order_id", orderId).getJSONObject("data");
+		JSONObject direct = api("Mall/GetOrderDetail", "order_id", orderId).getJSONObject("data");
 		assertEquals(direct.getString("price"), text(zj, R.id.gc_price));
 		assertEquals("303", direct.getJSONArray("goods_list").getJSONObject(0).getString("goods_id"));
 		assertEquals("未付款", direct.getString("pay_status"));
@@ -163,7 +157,7 @@ public class GroupBuyTest {
 
 	@Test
 	public void groupDetailShowsMembersJoinsAndShares() throws Exception {
-		String no = post("Mall/CreateGroupSale", "user_id", newUser(), "ProductID", 301, "extShop_id", 16)
+		String no = api("Mall/CreateGroupSale", "user_id", newUser(), "ProductID", 301, "extShop_id", 16)
 				.getJSONObject("data").getString("GroupNo");
 		SpellGroupSuccessActivity detail = launch(new Intent(app(), SpellGroupSuccessActivity.class)
 				.putExtra("GroupNo", no).putExtra("SaleStatus", "3"));
@@ -180,7 +174,7 @@ public class GroupBuyTest {
 		until("address", () -> text(ct, R.id.gc_address_coment).contains("延安中路"));
 		click(ct, R.id.gc_submit);
 		nextOf(WXPayEntryActivity.class);
-		assertEquals("2", post("Mall/GetGroupSaleByNo", "GroupNo", no).getJSONObject("data").getString("ActNum"));
+		assertEquals("2", api("Mall/GetGroupSaleByNo", "GroupNo", no).getJSONObject("data").getString("ActNum"));
 
 		// As a member of the running group, the button shares it.
 		SpellGroupSuccessActivity mine = launch(new Intent(app(), SpellGroupSuccessActivity.class)
@@ -201,15 +195,15 @@ public class GroupBuyTest {
 	public void myGroupOrdersShowDetailsAndConfirmReceipt() throws Exception {
 		// Earlier: a paid group of two on 303 with a coupon, filled by another customer; and a running one on 301.
 		String coupon = null;
-		JSONArray coupons = post("User/GetUserCoupon", "user_id", me, "tradetype", "g").getJSONArray("data");
+		JSONArray coupons = api("User/GetUserCoupon", "user_id", me, "tradetype", "g").getJSONArray("data");
 		for (int i = 0; i < coupons.length(); i++)
 			if (coupons.getJSONObject(i).getDouble("Amount") == 3)
 				coupon = coupons.getJSONObject(i).getString("CouponID");
-		JSONObject made = post("Mall/CreateGroupSale", "user_id", me, "ProductID", 303, "extShop_id", 16, "CouponID",
+		JSONObject made = api("Mall/CreateGroupSale", "user_id", me, "ProductID", 303, "extShop_id", 16, "CouponID",
 				coupon).getJSONObject("data");
-		post("Mall/OrderPayIng", "orderNo", made.getString("GroupOrderNo"));
-		post("Mall/JoinGroupSale", "user_id", newUser(), "GroupNo", made.getString("GroupNo"));
-		post("Mall/CreateGroupSale", "user_id", me, "ProductID", 301, "extShop_id", 16);
+		api("Mall/OrderPayIng", "orderNo", made.getString("GroupOrderNo"));
+		api("Mall/JoinGroupSale", "user_id", newUser(), "GroupNo", made.getString("GroupNo"));
+		api("Mall/CreateGroupSale", "user_id", me, "ProductID", 301, "extShop_id", 16);
 
 		ActivityController<SpellGroupOrderActivity> c = Robolectric
 				.buildActivity(SpellGroupOrderActivity.class, new Intent(app(), SpellGroupOrderActivity.class)).setup();
@@ -276,7 +270,7 @@ public class GroupBuyTest {
 	}
 
 	private JSONArray myGroupOrders() {
-		return post("Mall/GetUserGroupOrderList", "user_id", me).optJSONObject("data").optJSONArray("list");
+		return api("Mall/GetUserGroupOrderList", "user_id", me).optJSONObject("data").optJSONArray("list");
 	}
 
 	private static Intent started(Class<? extends Activity> cls) {
@@ -290,14 +284,6 @@ public class GroupBuyTest {
 		return list.getAdapter().getView(0, null, list);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A new customer with one (default) address. */
 	private static int newUser() throws Exception {
 		State st = Backend.current().state;
@@ -307,26 +293,9 @@ public class GroupBuyTest {
 			st.users.put(id, Backend.obj("id", id, "phone", "1390000" + id, "password", "123456", "nickname", "团友" + id,
 					"RewardPoints", 0));
 		}
-		post("Mall/newAddress", "user_id", id, "name", "团友" + id, "phone", "1390000" + id, "province", "上海市", "city",
+		api("Mall/newAddress", "user_id", id, "name", "团友" + id, "phone", "1390000" + id, "province", "上海市", "city",
 				"上海市", "area", "静安区", "address", "延安中路" + id + "号");
 		return id;
-	}
-
-	/** A call to the backend as another client makes it. */
-	private static JSONObject post(String path, Object... kv) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Backend.current().url() + "/api/" + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(Backend.obj(kv).toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** A group in the backend (its Shop module is package-private). */

@@ -12,21 +12,32 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
 /**
  * The host part of the start and of the tests: the backend stand-in, the device (permissions, a location fix),
- * the looper and clock, launching activities the way the system does, and screenshots.
+ * the looper and clock, launching activities the way the system does, reading and pressing what they show, direct
+ * calls to the backend, and screenshots.
  */
 public final class AppHost {
 	/** A point in Shanghai's Pudong, where the seed data has stores. */
@@ -174,6 +185,61 @@ public final class AppHost {
 		}
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of an activity's TextView, by id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView within a view (a list row, a header), by id. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the button with this text in the latest dialog, then runs the looper and clock a moment. */
+	public static void press(String label) {
+		Button b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		if (b == null) {
+			throw new AssertionError("no button " + label);
+		}
+		b.performClick();
+		run(50);
+	}
+
+	/** The button with this text in a view's tree; null when none. */
+	private static Button find(View v, String label) {
+		if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
+			return (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = find(((ViewGroup) v).getChildAt(i), label);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** A form post (key, value...; nulls left out) to the backend stand-in's /api/path: a test's setup, or a read. */
+	public static JSONObject api(String path, Object... kv) {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] != null) {
+				body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=')
+						.append(URLEncoder.encode(String.valueOf(kv[i + 1]), StandardCharsets.UTF_8));
+			}
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(backend().url() + "/api/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Writes a PNG of the activity's window under target/screens/ (needs GraphicsMode NATIVE). */

@@ -50,7 +50,7 @@ public class Html5PagesTest {
 		Html5Activity kefu = nextOf(Html5Activity.class);
 		WebView web = (WebView) kefu.findViewById(R.id.myWebView);
 		until("kefu page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page/kefu.html"));
-		assertEquals("客服", ((TextView) kefu.findViewById(R.id.t_title)).getText().toString());
+		assertEquals("客服", text(kefu, R.id.t_title));
 
 		kefu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(kefu.isFinishing());

@@ -4,14 +4,10 @@ import static com.eldero.greenfamily.host.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,10 +25,6 @@ import com.eldero.greenfamily.model.OrderListMolder;
 import com.eldero.greenfamily.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -65,7 +57,7 @@ public class OrdersTest {
 		PayMentActivity pay = nextOf(PayMentActivity.class);
 		String id = order(unpaid, overdue).getOrder_id();
 		until("cancelled", () -> "已取消".equals(detail(id).optString("orderstatus")));
-		assertEquals("支付超时", ((TextView) pay.findViewById(R.id.pay_count)).getText().toString());
+		assertEquals("支付超时", text(pay, R.id.pay_count));
 
 		unpaid.performItemClick(null, row(unpaid, 102), 0);
 		PayMentActivity payNow = nextOf(PayMentActivity.class);
@@ -167,48 +159,7 @@ public class OrdersTest {
 		throw new AssertionError("no order with goods " + goods);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Presses the button with the given text in the dialog on top. */
-	private static void press(String label) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		Button b = find(d.getWindow().getDecorView(), label);
-		assertNotNull("no button " + label, b);
-		b.performClick();
-		run(50);
-	}
-
-	private static Button find(View v, String label) {
-		if (v instanceof Button && label.contentEquals(((Button) v).getText()))
-			return (Button) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = find(((ViewGroup) v).getChildAt(i), label);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
 	private static JSONObject detail(String order) {
-		try {
-			return api("Mall/GetOrderDetail", "order_id", order).getJSONObject("data");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Asks the backend stand-in directly (a form post): a precondition, or to read what it now holds. */
-	private static JSONObject api(String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend().url() + "/api/" + path).openConnection();
-		c.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
+		return api("Mall/GetOrderDetail", "order_id", order).optJSONObject("data");
 	}
 }

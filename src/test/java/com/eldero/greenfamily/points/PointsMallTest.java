@@ -5,16 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
@@ -28,28 +24,19 @@ import com.eldero.greenfamily.activity.shop.IntegralMall_detailActivity;
 import com.eldero.greenfamily.model.GetPointGoodsListByCategoryModel;
 import com.eldero.greenfamily.util.HorizontalListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Points mall jobs: the mall from Account, a goods detail, the exchange, the exchange history. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		device();
 		storeChosen();
-		backend().state.user(1).put("RewardPoints", 200);
-	}
-
-	/** The seed user's points as seeded, for the tests that follow in this JVM. */
-	@After
-	public void tearDown() throws Exception {
-		backend().state.user(1).put("RewardPoints", 200);
 	}
 
 	/** Account (user info fetched on resume) → "more" → the mall: points, categories, goods, cache, rules. */
@@ -84,7 +71,7 @@ public class PointsMallTest {
 		IntegralMallActivity mall = mallFromAccount();
 		assertEquals("请登录", text(mall, R.id.it_jifen_info));
 		click(mall, R.id.it_jifen_info);
-		press(ShadowDialog.getLatestDialog(), "确定");
+		press("确定");
 		nextOf(LoginParentActivity.class);
 	}
 
@@ -118,22 +105,22 @@ public class PointsMallTest {
 		assertEquals("静安寺超级店", text(order, R.id.in_head_zt_title));
 		assertEquals("上海市静安区南京西路1699号", text(order, R.id.in_head_zt_address));
 		click(order, R.id.in_duihuan);
-		press(ShadowDialog.getLatestDialog(), "确定");
+		press("确定");
 		until("points refreshed", () -> "0".equals(GreenFamilyApplication.getInstance().getSignmodel().getRewardPoints()));
 		assertEquals(0, backend().state.user(1).getInt("RewardPoints"));
-		press(ShadowDialog.getLatestDialog(), "确定");
+		press("确定");
 		nextOf(IntegralMall_OrderListActivity.class);
 
 		IntegralMall_OrderActivity again = launch(order.getIntent());
 		click(again, R.id.in_duihuan);
-		press(ShadowDialog.getLatestDialog(), "确定");
+		press("确定");
 		until("refused", () -> "积分不足，兑换失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, backend().state.user(1).getInt("RewardPoints"));
 	}
 
 	/** Account → free claims: the user's exchanges with their goods. */
 	@Test
-	public void historyFromAccountListsExchangesWithTheirGoods() throws Exception {
+	public void historyFromAccountListsExchangesWithTheirGoods() {
 		login();
 		exchange(402, 1);
 		HomeActivity home = launch(HomeActivity.class);
@@ -144,9 +131,9 @@ public class PointsMallTest {
 		ListView list = (ListView) history.findViewById(R.id.in_orderlist_listview);
 		until("exchanges", () -> list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("赣南脐橙一份", ((TextView) row.findViewById(R.id.ol_good_name)).getText().toString());
-		assertEquals("X1份", ((TextView) row.findViewById(R.id.ol_good_num)).getText().toString());
-		assertEquals("150积分", ((TextView) row.findViewById(R.id.ol_good_jifen)).getText().toString());
+		assertEquals("赣南脐橙一份", text(row, R.id.ol_good_name));
+		assertEquals("X1份", text(row, R.id.ol_good_num));
+		assertEquals("150积分", text(row, R.id.ol_good_jifen));
 	}
 
 	// ---- helpers
@@ -165,13 +152,8 @@ public class PointsMallTest {
 	}
 
 	/** An exchange made on the server beforehand (the form the app posts). */
-	static void exchange(int productId, int count) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				backend().url() + "/api/Mall/RewardPointExchange").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("productId=" + productId + "&productCount=" + count + "&user_Id=1&extShop_id=16")
-				.getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+	static void exchange(int productId, int count) {
+		api("Mall/RewardPointExchange", "productId", productId, "productCount", count, "user_Id", 1, "extShop_id", 16);
 	}
 
 	/** The seed user logged in, with the photo URL the login answer gives. */
@@ -191,30 +173,6 @@ public class PointsMallTest {
 		}
 		click(account, R.id.me_more);
 		return nextOf(IntegralMallActivity.class);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the dialog's button with this text. */
-	static void press(Dialog dialog, String label) {
-		Button b = find(dialog.getWindow().getDecorView(), label);
-		assertNotNull("button " + label, b);
-		b.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static Button find(View v, String label) {
-		if (v instanceof Button && label.contentEquals(((Button) v).getText()))
-			return (Button) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = find(((ViewGroup) v).getChildAt(i), label);
-				if (b != null)
-					return b;
-			}
-		return null;
 	}
 
 	/** A pull-to-refresh gesture's outcome: the layout's refresh listener. */

@@ -45,7 +45,7 @@ public class AllProductsTest {
 		assertEquals(5, right.getAdapter().getCount() - right.getHeaderViewsCount());
 		add("阳光玫瑰葡萄"); // its stock is 1
 		assertEquals("1", count("阳光玫瑰葡萄"));
-		assertEquals("1", ((TextView) home.findViewById(R.id.xiaoshuzi)).getText().toString());
+		assertEquals("1", text(home, R.id.xiaoshuzi));
 		add("阳光玫瑰葡萄");
 		assertEquals("亲，库存不足，我们会加紧备货哦~", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", count("阳光玫瑰葡萄"));
@@ -74,7 +74,7 @@ public class AllProductsTest {
 		add("鲜切菠萝");
 		assertEquals("门店现货不能和其他产品一起下单，请分开下单", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", count("鲜切菠萝"));
-		assertEquals("4", ((TextView) home.findViewById(R.id.xiaoshuzi)).getText().toString());
+		assertEquals("4", text(home, R.id.xiaoshuzi));
 	}
 
 	private void category(String name) {

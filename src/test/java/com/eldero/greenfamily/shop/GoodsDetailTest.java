@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -102,7 +101,7 @@ public class GoodsDetailTest {
 		View pop = popup();
 		pop.findViewById(R.id.pop_jia).performClick();
 		assertEquals("库存不足，无法购买", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", ((TextView) pop.findViewById(R.id.goods_num)).getText().toString());
+		assertEquals("1", text(pop, R.id.goods_num));
 	}
 
 	/** The detail as All products opens it, once its goods have come. */
@@ -119,9 +118,5 @@ public class GoodsDetailTest {
 		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		return pop.getContentView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -82,13 +82,9 @@ public class ShopHomeTest {
 				.putString("ActivityImgs", Backend.current().url() + "/img/a1.png," + Backend.current().url() + "/img/a2.png").commit();
 		JSONArray middle = Backend.current().state.seed.getJSONArray("middle");
 		Backend.current().state.seed.put("middle", new JSONArray().put(middle.get(0)).put(middle.get(1)));
-		try {
-			ShopActivity shop = shopTab(home().get());
-			assertTrue(shop.findViewById(R.id.picture_2).hasOnClickListeners());
-			assertFalse(shop.findViewById(R.id.picture_3).hasOnClickListeners());
-		} finally {
-			Backend.current().state.seed.put("middle", middle);
-		}
+		ShopActivity shop = shopTab(home().get());
+		assertTrue(shop.findViewById(R.id.picture_2).hasOnClickListeners());
+		assertFalse(shop.findViewById(R.id.picture_3).hasOnClickListeners());
 	}
 
 	/** HomeActivity as the launcher reaches it for a returning user (kept by its controller; never destroyed). */

@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import com.eldero.greenfamily.activity.HomeActivity;
 import com.eldero.greenfamily.util.SharePre;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +19,10 @@ import backend.Backend;
 /** Job 5: with AutoLocate "1" the start picks the nearest store itself, without logging anyone in. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLocateTest {
-	private JSONObject config;
-
 	@Before
 	public void setUp() throws Exception {
 		device();
-		config = Backend.current().state.seed.getJSONObject("config");
-		config.put("AutoLocate", "1");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		config.put("AutoLocate", "0");
+		Backend.current().state.seed.getJSONObject("config").put("AutoLocate", "1");
 	}
 
 	@Test

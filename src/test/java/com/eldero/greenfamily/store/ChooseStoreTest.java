@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -89,10 +88,6 @@ public class ChooseStoreTest {
 	private static void tap(Activity a, int list, int position) {
 		((ListView) a.findViewById(list)).performItemClick(null, position, position);
 		run(100);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

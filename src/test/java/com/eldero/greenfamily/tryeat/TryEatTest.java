@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Try-eat and free-get: the list from the shop header, the detail (like, apply, rules, pictures, share), my applications. */
@@ -53,7 +50,7 @@ public class TryEatTest {
 		ListView goods = (ListView) list.findViewById(R.id.foretaste_list);
 		until("try-eat goods", () -> goods.getAdapter().getCount() == 2);
 		View row = goods.getAdapter().getView(1, null, goods);
-		assertEquals("黄金百香果试吃", ((TextView) row.findViewById(R.id.item_foretaste_name)).getText().toString());
+		assertEquals("黄金百香果试吃", text(row, R.id.item_foretaste_name));
 		goods.performItemClick(row, 1, 1);
 		FreeFruitActivity detail = nextOf(FreeFruitActivity.class);
 		until("detail", () -> "黄金百香果试吃".equals(text(detail, R.id.goods_name)));
@@ -112,7 +109,7 @@ public class TryEatTest {
 
 	/** Account → my try-eat: the user's applications with status and dates. */
 	@Test
-	public void myApplicationsFromAccount() throws Exception {
+	public void myApplicationsFromAccount() {
 		apply(502);
 		HomeActivity home = launch(HomeActivity.class);
 		TabHost tabs = (TabHost) home.findViewById(R.id.tabhost_approval);
@@ -125,49 +122,19 @@ public class TryEatTest {
 		for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
 			View v = list.getAdapter().getView(i, null, list);
 			if (v.findViewById(R.id.apply_name) != null
-					&& "黄金百香果试吃".equals(((TextView) v.findViewById(R.id.apply_name)).getText().toString()))
+					&& "黄金百香果试吃".equals(text(v, R.id.apply_name)))
 				row = v;
 		}
 		assertNotNull(row);
-		assertEquals("申请中", ((TextView) row.findViewById(R.id.apply_status)).getText().toString());
-		assertEquals(10, ((TextView) row.findViewById(R.id.apply_end)).getText().length());
-		assertTrue(((TextView) row.findViewById(R.id.apply_date)).getText().length() > 0);
+		assertEquals("申请中", text(row, R.id.apply_status));
+		assertEquals(10, text(row, R.id.apply_end).length());
+		assertTrue(text(row, R.id.apply_date).length() > 0);
 	}
 
 	// ---- helpers
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the latest dialog's button with this text. */
-	static void press(String label) {
-		Button b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-		assertNotNull("button " + label, b);
-		b.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static Button find(View v, String label) {
-		if (v instanceof Button && label.contentEquals(((Button) v).getText()))
-			return (Button) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = find(((ViewGroup) v).getChildAt(i), label);
-				if (b != null)
-					return b;
-			}
-		return null;
-	}
-
-	/** A try-eat application made on the server beforehand (the JSON the app posts). */
-	static void apply(int goodsId) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				backend().url() + "/api/User/TryeatApply").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(("{\"user_id\":1,\"goods_id\":" + goodsId + ",\"type\":0,\"postType\":\"门店自提\"}")
-				.getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+	/** A try-eat application made on the server beforehand (the fields the app posts). */
+	static void apply(int goodsId) {
+		api("User/TryeatApply", "user_id", 1, "goods_id", goodsId, "type", 0, "postType", "门店自提");
 	}
 }
