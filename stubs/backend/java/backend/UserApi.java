@@ -31,11 +31,16 @@ final class UserApi {
 			String code = sendCode(st, phone);
 			synchronized (st) {
 				st.codes.put("invite:" + phone, r.s("InvitedBy"));
+				st.codes.put("device:" + phone, r.s("deviceCode"));
 			}
 			return Backend.obj("code", 1000, "msg", "验证码已发送", "data", code);
 		});
 		b.route("User/LoginByCheckCode", r -> {
 			String phone = r.s("phone");
+			synchronized (st) { // the code is good only on the device it was sent for
+				if (!r.s("deviceCode").equals(st.codes.get("device:" + phone)))
+					return Backend.fail(1001, "验证码与设备不符，请重新获取");
+			}
 			if (!takeCode(st, phone, r.s("checkCode")))
 				return Backend.fail(1001, "验证码错误");
 			JSONObject u = st.userByPhone(phone);

@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +128,16 @@ public class TopLifeManager {
 			initLoadingDialog(context);
 		}
 		try {
+			if (!object.has("goods_id")) {
+				// 非商品请求：按调用方给的字段发送
+				RequestParams params = new RequestParams();
+				for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+					String key = keys.next();
+					params.put(key, object.getString(key));
+				}
+				client.post(context, urlBuffer.toString(), params, handler);
+				return;
+			}
 			int goosid = object.getInt("goods_id");
 			int user_id = object.getInt("user_id");
 			int minPicIndex = object.getInt("minPicIndex");

@@ -439,13 +439,6 @@ public class LoginActivity extends Fragment implements View.OnClickListener {
 			}
 			LoginManager.getInstance().Login(activity,userId, password, imei,
 					loginHandler);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("userName", userId);
-			if (isLoginself.isChecked()) {
-				editor.putString("password", password);
-				editor.putBoolean("AUTO_ISCHECK", true).commit();
-			}
-			editor.commit();
 		}
 	}
 
@@ -461,6 +454,14 @@ public class LoginActivity extends Fragment implements View.OnClickListener {
 			if (GreenFamilyApplication.getInstance().isShowLog()) {
 				if (isLogin) {
 					saveUser();
+					// 登录成功后才记住账号并自动登录
+					SharedPreferences.Editor editor = sharedPreferences.edit();
+					editor.putString("userName", userId);
+					if (isLoginself.isChecked()) {
+						editor.putString("password", password);
+						editor.putBoolean("AUTO_ISCHECK", true).commit();
+					}
+					editor.commit();
 					Log.e("TGA","登陆------------》");
 					getSignInfo();
 					GreenFamilyApplication.getInstance().disanfang=false;

@@ -275,7 +275,7 @@ public class MessageActivity extends Fragment implements View.OnClickListener {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("phone", phone);
-			params.put("deviceCode",Util.getIMEI(activity));
+			params.put("deviceCode",imei);
 			params.put("deviceType", Constant.DeviceType);
 			params.put("checkCode", code);
 				new HttpRequstUtil(url.toString(), params, "LoginByCheckCode") {

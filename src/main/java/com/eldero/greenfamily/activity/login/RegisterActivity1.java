@@ -143,7 +143,6 @@ public class RegisterActivity1 extends BaseActivity {
 
     public void initTitleView() {
 
-        setTitleText("注册");
         setTitleLeftButton("", R.drawable.f_back, new View.OnClickListener() {
 
             @Override
@@ -503,6 +502,14 @@ public class RegisterActivity1 extends BaseActivity {
                 temp_phone = codeString1;
                 if (!codeString1.equals("")) {
                     if (judgePhone()) {
+                        if (type != TYP_Reg) {// 找回密码、修改手机号：验证码由服务器发送并校验
+                            if (type == TYP_ChangePwd) {
+                                requestData1(codeString1);
+                            } else {
+                                requestData2(codeString1, GreenFamilyApplication.getInstance().userInfo.getUserName());
+                            }
+                            break;
+                        }
                         for (int i = 0; i < 4; i++) {
                             codeString += random.nextInt(10);
                         }

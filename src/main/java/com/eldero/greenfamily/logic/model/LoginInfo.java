@@ -64,7 +64,7 @@ public class LoginInfo {
 	}
 	public String getPWD(){
 		if(pwd == null || pwd.equals("")){
-			pwd=Util.readXML(GreenFamilyApplication.getInstance().getApplicationContext(), "password");
+			pwd=Util.readXML(GreenFamilyApplication.getInstance().getApplicationContext(), "pwd123");
 		}
 		return pwd;
 	}
