@@ -3,6 +3,8 @@ package com.eldero.greenfamily.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -23,7 +25,7 @@ public class FileHelper {
 	}
 
 	/**
-	 * 创建程序目录. With an sdcard the application's SD_PATH is set to the sdcard root and the
+	 * 创建程序目录（并放好城市库city.db）. With an sdcard the application's SD_PATH is set to the sdcard root and the
 	 * folders are made under it, otherwise the app's own folders are made.
 	 */
 	public static void makeDir() {
@@ -44,6 +46,22 @@ public class FileHelper {
 			File file = new File(dir);
 			if (!file.exists()) {
 				file.mkdirs();
+			}
+		}
+		// 城市库随应用放在assets中，选择城市时从files目录打开
+		File cityDb = new File(app.getFilesDir(), "city.db");
+		if (!cityDb.exists()) {
+			try {
+				InputStream in = app.getAssets().open("city.db");
+				OutputStream out = new FileOutputStream(cityDb);
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class ChooseProvinceActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		dbFile = new File(getFilesDir() +  "city.db");
+		dbFile = new File(getFilesDir(), "city.db");
 		getProSet();
 		adapter = new CityAdapter(provinces, this,true);
 		listView.setAdapter(adapter);

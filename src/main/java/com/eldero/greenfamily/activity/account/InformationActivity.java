@@ -318,17 +318,6 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 					// The value kept in value_sex is the same number sent to the server, so the
 					// label shown on success is getSexString of that number.
 					update_key = AccountManager.sex_key;
-					value_sex = 2;
-					AccountManager
-							.getInstance()
-							.update(InformationActivity.this,
-									GreenFamilyApplication.getInstance().userInfo
-											.getUserId(), userInfo.getPWD(),
-									AccountManager.sex_key, "2",
-									updateInfoHandler);
-					break;
-				case R.id.btn_take_female:
-					update_key = AccountManager.sex_key;
 					value_sex = 1;
 					AccountManager
 							.getInstance()
@@ -336,6 +325,17 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 									GreenFamilyApplication.getInstance().userInfo
 											.getUserId(), userInfo.getPWD(),
 									AccountManager.sex_key, "1",
+									updateInfoHandler);
+					break;
+				case R.id.btn_take_female:
+					update_key = AccountManager.sex_key;
+					value_sex = 2;
+					AccountManager
+							.getInstance()
+							.update(InformationActivity.this,
+									GreenFamilyApplication.getInstance().userInfo
+											.getUserId(), userInfo.getPWD(),
+									AccountManager.sex_key, "2",
 									updateInfoHandler);
 					break;
 				default:

@@ -33,7 +33,7 @@ public class message_comment extends Fragment implements
 
 	private Activity activity;
 	private RequestQueue volleyRequestQueue;
-	private List<Msg_CommentModel> comment_LsitData;
+	private List<Msg_CommentModel> comment_LsitData = new ArrayList<>();
 	private MessageImpl impl;
 	private LoadListView comment_ListView;
 	private CommentAdapter comAdapter;
@@ -58,8 +58,6 @@ public class message_comment extends Fragment implements
 		activity = getActivity();
 		volleyRequestQueue = GreenFamilyApplication.getRequestQueue();
 		impl = new MessageImpl();
-		// Must run before InitView, because the adapter is built on the list that initData
-		// creates.
 		initData(0,10);
 		InitView();
 	}
@@ -69,7 +67,6 @@ public class message_comment extends Fragment implements
 	 * updateHandler.
 	 */
 	private void initData(int start,int limit) {
-		comment_LsitData = new ArrayList<>();
 		JSONObject params = new JSONObject();
 		try {
 			params.put("user_id",
@@ -78,7 +75,7 @@ public class message_comment extends Fragment implements
 			params.put("start", start);
 			params.put("token", ConstantMD5.getCommentMsg);
 			impl.GetUserOrderComment(activity, volleyRequestQueue, params,
-					comment_LsitData, updateHandler, "tag_comment");
+					new ArrayList<Msg_CommentModel>(), updateHandler, "tag_comment");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +91,9 @@ public class message_comment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				comment_LsitData = (List<Msg_CommentModel>) msg.obj;
+				// 显示的列表换成这次请求到的行（加载更多时含新的一页）
+				comment_LsitData.clear();
+				comment_LsitData.addAll((List<Msg_CommentModel>) msg.obj);
 				Log.e("TGA", "jinlaile" + comment_LsitData.size());
 				comAdapter.notifyDataSetChanged();
 				break;
