@@ -26,7 +26,7 @@ public class FileHelper {
 	}
 
 	/**
-	 * 创建程序目录. With an sdcard the application's SD_PATH is set to the sdcard root and the
+	 * 创建程序目录（并放好城市库city.db）. With an sdcard the application's SD_PATH is set to the sdcard root and the
 	 * folders are made under it, otherwise the app's own folders are made.
 	 */
 	public static void makeDir() {
@@ -51,6 +51,8 @@ public class FileHelper {
 		}
 		// 省市区数据库，NewAddressActivity 从 getFilesDir()+"data_china.db" 打开
 		cpAssets(app, "data_china.db", app.getFilesDir() + "data_china.db");
+		// 城市库，选择城市时从files目录打开
+		cpAssets(app, "city.db", new File(app.getFilesDir(), "city.db").getPath());
 	}
 
 	/** 把assets中的文件复制到path（已存在则不复制） */
