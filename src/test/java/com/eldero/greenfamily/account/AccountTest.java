@@ -21,7 +21,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.android.volley.RequestQueue;
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
 import com.eldero.greenfamily.activity.HomeActivity;
@@ -56,7 +55,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,22 +67,10 @@ import backend.Backend;
 /** The Account tab and the screens it opens: sign-in, profile, password, settings, messages, info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private JSONObject seedUser;
-	/** Tags of the Volley requests whose answers the app has handled. */
-	private final List<Object> answered = new ArrayList<>();
-
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		device();
 		storeChosen();
-		seedUser = new JSONObject(server().toString());
-		GreenFamilyApplication.getRequestQueue()
-				.addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> answered.add(r.getTag()));
-	}
-
-	@After
-	public void restoreSeedUser() {
-		Backend.current().state.users.put(1, seedUser);
 	}
 
 	@Test
@@ -94,9 +80,9 @@ public class AccountTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NotiDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
-		signedIn();
+		loggedIn();
 		AccountActivity account = account();
-		until("the account figures", () -> answered.contains("getSignInfo"));
+		until("the account figures", () -> answered("getSignInfo"));
 		assertEquals(String.valueOf(server().optInt("RewardPoints")), text(account, R.id.me_keyongjifen));
 		assertEquals("GF0001", text(account, R.id.me_yaoqingma));
 		assertEquals(server().optString("LevelName"), text(account, R.id.me_lv));
@@ -104,19 +90,18 @@ public class AccountTest {
 		Class<?>[] opens = { LocationActivity.class, CouponsActivity.class, SettingActivity.class, InformationActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			click(account, entries[i]);
-			assertEquals(opens[i].getSimpleName(), nextStarted());
+			assertEquals(opens[i].getSimpleName(), started());
 		}
 	}
 
 	@Test
 	public void dailySignInAddsPointsOnce() {
-		server().remove("SignDate");
 		int points = server().optInt("RewardPoints");
-		signedIn();
+		loggedIn();
 		AccountActivity account = account();
-		until("the account figures", () -> answered.contains("getSignInfo"));
+		until("the account figures", () -> answered("getSignInfo"));
 		click(account, R.id.me_qiandao);
-		until("signed", () -> answered.contains("SignSend"));
+		until("signed", () -> answered("SignSend"));
 		TextView button = (TextView) account.findViewById(R.id.me_qiandao);
 		assertEquals("已签到", button.getText().toString());
 		assertFalse(button.isEnabled());
@@ -204,7 +189,7 @@ public class AccountTest {
 
 	@Test
 	public void settingsScreen() throws Exception {
-		signedIn();
+		loggedIn();
 		SettingActivity settings = launch(new Intent(app(), SettingActivity.class).putExtra("type", 0));
 		click(settings, R.id.comment);
 		Dialog feedback = ShadowDialog.getLatestDialog();
@@ -224,9 +209,9 @@ public class AccountTest {
 		run(100);
 		assertEquals("暂无更新", ShadowToast.getTextOfLatestToast());
 		click(settings, R.id.about);
-		assertEquals("AboutActivity", nextStarted());
+		assertEquals("AboutActivity", started());
 		click(settings, R.id.message);
-		assertEquals("MessageActivity", nextStarted());
+		assertEquals("MessageActivity", started());
 
 		click(settings, R.id.exitlogin);
 		nextOf(OtherLoginActivity.class);
@@ -237,43 +222,37 @@ public class AccountTest {
 	@Test
 	public void messageCentreShowsNoticesAndCommentReplies() {
 		List<JSONObject> comments = Backend.current().state.orderComments;
-		List<JSONObject> mine = new ArrayList<>();
 		for (int i = 1; i <= 12; i++) {
-			mine.add(Backend.obj("user_id", 1, "OrderNo", "GF2024" + i, "OrderID", String.valueOf(900 + i), "Comment",
+			comments.add(Backend.obj("user_id", 1, "OrderNo", "GF2024" + i, "OrderID", String.valueOf(900 + i), "Comment",
 					"好吃" + i, "CommentLevel", "5", "CreateTime", String.format("2024-01-%02d 10:00:00", i),
 					"AppendComment", "", "AppendTime", "", "Reply", ""));
 		}
-		comments.addAll(mine);
 		int total = 0;
 		for (JSONObject c : new ArrayList<>(comments)) {
 			total += c.optInt("user_id") == 1 ? 1 : 0;
 		}
 		int shown = Math.min(total, 19); // a load-more asks again from the start for one more page
-		try {
-			signedIn();
-			MessageActivity messages = launch(MessageActivity.class);
-			ListView notices = (ListView) messages.findViewById(R.id.message_notice_listview);
-			until("the notices", () -> rows(notices) == 3);
-			assertEquals(3, new Select().from(SysMsgMoldel.class).execute().size());
-			notices.performItemClick(null, 1, 1);
-			run(100);
-			assertTrue(messages.findViewById(R.id.msg_linear).isShown());
-			assertTrue(shadowOf((WebView) messages.findViewById(R.id.msg_info)).getLastLoadData().data.contains("<p>"));
+		loggedIn();
+		MessageActivity messages = launch(MessageActivity.class);
+		ListView notices = (ListView) messages.findViewById(R.id.message_notice_listview);
+		until("the notices", () -> rows(notices) == 3);
+		assertEquals(3, new Select().from(SysMsgMoldel.class).execute().size());
+		notices.performItemClick(null, 1, 1);
+		run(100);
+		assertTrue(messages.findViewById(R.id.msg_linear).isShown());
+		assertTrue(shadowOf((WebView) messages.findViewById(R.id.msg_info)).getLastLoadData().data.contains("<p>"));
 
-			click(messages, R.id.id_msg_comment);
-			ListView replies = (ListView) messages.findViewById(R.id.comment_ListView);
-			until("a page of comments", () -> rows(replies) == 10);
-			replies.setSelection(9);
-			run(100);
-			((android.widget.AbsListView.OnScrollListener) replies).onScrollStateChanged(replies, 0); // stopped at the end
-			until("the next page", () -> rows(replies) == shown);
-			replies.performItemClick(null, 0, 0);
-			Intent order = shadowOf(app()).getNextStartedActivity();
-			assertEquals(PayMentActivity.class.getName(), order.getComponent().getClassName());
-			assertEquals(((Msg_CommentModel) replies.getItemAtPosition(0)).getOrderId(), order.getStringExtra("orderno"));
-		} finally {
-			comments.removeAll(mine);
-		}
+		click(messages, R.id.id_msg_comment);
+		ListView replies = (ListView) messages.findViewById(R.id.comment_ListView);
+		until("a page of comments", () -> rows(replies) == 10);
+		replies.setSelection(9);
+		run(100);
+		((android.widget.AbsListView.OnScrollListener) replies).onScrollStateChanged(replies, 0); // stopped at the end
+		until("the next page", () -> rows(replies) == shown);
+		replies.performItemClick(null, 0, 0);
+		Intent order = shadowOf(app()).getNextStartedActivity();
+		assertEquals(PayMentActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(((Msg_CommentModel) replies.getItemAtPosition(0)).getOrderId(), order.getStringExtra("orderno"));
 	}
 
 	@Test
@@ -293,12 +272,6 @@ public class AccountTest {
 		assertEquals("到货提醒", text(push, R.id.text_head));
 	}
 
-	/** The seed's demo user as User/Login leaves it on the device (AppHost.loggedIn plus the head image). */
-	private static void signedIn() {
-		loggedIn();
-		GreenFamilyApplication.getInstance().userInfo.setHeadImg(Backend.current().url() + "/img/avatar_default.png", app());
-	}
-
 	/** README's start for a returning user, then the Account tab. */
 	private static AccountActivity account() {
 		launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
@@ -310,9 +283,9 @@ public class AccountTest {
 
 	/** The profile screen, opened from the Account tab's head once the account figures are in. */
 	private InformationActivity information() {
-		signedIn();
+		loggedIn();
 		AccountActivity account = account();
-		until("the account figures", () -> answered.contains("getSignInfo"));
+		until("the account figures", () -> answered("getSignInfo"));
 		click(account, R.id.me_img_head);
 		InformationActivity info = nextOf(InformationActivity.class);
 		until("the profile", () -> "13800138000".equals(text(info, R.id.t_tel)));
@@ -344,17 +317,5 @@ public class AccountTest {
 
 	private static JSONObject server() {
 		return Backend.current().state.user(1);
-	}
-
-	private static String nextStarted() {
-		return shadowOf(app()).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.PlatformGeocoder;
 import com.baidu.mapapi.map.BaiduMap;
@@ -75,18 +74,18 @@ public class AddressEditTest {
 		shadowOf(edit).receiveResult(map.getIntent(), shadowOf(map).getResultCode(),
 				shadowOf(map).getResultIntent());
 
-		set(edit, R.id.address_edit_resident, "3号楼");
-		set(edit, R.id.address_edit_floor, "1201室");
+		type(edit, R.id.address_edit_resident, "3号楼");
+		type(edit, R.id.address_edit_floor, "1201室");
 		click(edit, R.id.address_edit_submit);
 		assertEquals("收货人姓名不能为空！", ShadowToast.getTextOfLatestToast());
-		set(edit, R.id.address_edit_name, "赵六");
+		type(edit, R.id.address_edit_name, "赵六");
 		click(edit, R.id.address_edit_submit);
 		assertEquals("收货人电话不能为空！", ShadowToast.getTextOfLatestToast());
-		set(edit, R.id.address_edit_phone, "13900000003");
-		set(edit, R.id.address_edit_street, "南京西路");
+		type(edit, R.id.address_edit_phone, "13900000003");
+		type(edit, R.id.address_edit_street, "南京西路");
 		click(edit, R.id.address_edit_submit);
 		assertEquals("街道信息不合法，应包含‘路’而且需要包含‘号’或者‘弄’！", ShadowToast.getTextOfLatestToast());
-		set(edit, R.id.address_edit_street, STREET);
+		type(edit, R.id.address_edit_street, STREET);
 		click(edit, R.id.address_edit_submit);
 
 		nextOf(LocationActivity.class);
@@ -156,9 +155,5 @@ public class AddressEditTest {
 			if (name.equals(a.optString("name")))
 				return a;
 		throw new AssertionError("no address of " + name);
-	}
-
-	private static void set(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 }

@@ -25,6 +25,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -43,6 +46,8 @@ public final class AppHost {
 	/** A point in Shanghai's Pudong, where the seed data has stores. */
 	public static final double LAT = 31.2304, LNG = 121.4737;
 	private static Backend backend;
+	/** Tags of the Volley requests whose answers the app has handled in this test. */
+	private static final List<Object> ANSWERED = Collections.synchronizedList(new ArrayList<>());
 
 	private AppHost() {
 	}
@@ -73,6 +78,9 @@ public final class AppHost {
 		}
 		backend();
 		resetProcess();
+		ANSWERED.clear();
+		com.eldero.greenfamily.GreenFamilyApplication.getRequestQueue().addRequestFinishedListener(
+				(com.android.volley.RequestQueue.RequestFinishedListener<Object>) r -> ANSWERED.add(r.getTag()));
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS);
 		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -117,6 +125,11 @@ public final class AppHost {
 			sleep();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Whether the app has handled the answer to a Volley request of this tag (e.g. "getSignInfo"). */
+	public static boolean answered(Object tag) {
+		return ANSWERED.contains(tag);
 	}
 
 	/** Runs the looper and clock until the condition holds; fails after ten seconds. */
@@ -177,6 +190,12 @@ public final class AppHost {
 		return launch(found[0]);
 	}
 
+	/** The simple name of the next activity the app started (taken as next() takes it); null when none. */
+	public static String started() {
+		Intent it = shadowOf(app()).getNextStartedActivity();
+		return it == null ? null : it.getComponent().getShortClassName().replaceAll(".*\\.", "");
+	}
+
 	/** Clicks a view of the activity by id, then runs the looper. */
 	public static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
@@ -195,6 +214,11 @@ public final class AppHost {
 	/** The text of a TextView within a view (a list row, a header), by id. */
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into an activity's text field, by id. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Clicks the button with this text in the latest dialog, then runs the looper and clock a moment. */

@@ -4,14 +4,9 @@ import static com.eldero.greenfamily.host.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
-
-import com.android.volley.RequestQueue;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
@@ -25,16 +20,11 @@ import com.eldero.greenfamily.activity.login.RetrieveActivity;
 import com.eldero.greenfamily.activity.shop.AlterPassword;
 import com.eldero.greenfamily.logic.model.LoginInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -44,22 +34,11 @@ import backend.SmsGateway;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String PHONE = "13800138000";
-	private JSONObject seedUser;
-	/** Tags of the Volley requests whose answers the app has handled. */
-	private final List<Object> answered = new ArrayList<>();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		device();
 		storeChosen();
-		GreenFamilyApplication.getRequestQueue()
-				.addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> answered.add(r.getTag()));
-		seedUser = new JSONObject(Backend.current().state.user(1).toString());
-	}
-
-	@After
-	public void restoreSeedUser() {
-		Backend.current().state.users.put(1, seedUser);
 	}
 
 	@Test
@@ -84,7 +63,7 @@ public class LoginTest {
 	public void passwordLoginFromTheLoginPrompt() {
 		SettingActivity settings = launch(SettingActivity.class);
 		click(settings, R.id.message); // a guest's messages ask for a login
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		press("确定");
 		LoginParentActivity login = nextOf(LoginParentActivity.class);
 		type(login, R.id.et_username, PHONE);
 		type(login, R.id.et_password, "654321");
@@ -109,7 +88,7 @@ public class LoginTest {
 		click(login, R.id.login_message_title);
 		type(login, R.id.login_username, phone);
 		click(login, R.id.login_message_getcode);
-		until("the code", () -> answered.contains("SendCheckCode"));
+		until("the code", () -> answered("SendCheckCode"));
 		type(login, R.id.login_message_pwd, SmsGateway.lastCode(phone));
 		click(login, R.id.login_message_login);
 		nextOf(HomeActivity.class);
@@ -158,7 +137,7 @@ public class LoginTest {
 		click(login, R.id.retrieve_psw);
 		nextOf(AlterPassword.class);
 		RegisterActivity1 first = nextOf(RegisterActivity1.class);
-		assertEquals("忘记密码", ((TextView) first.findViewById(R.id.t_title)).getText().toString());
+		assertEquals("忘记密码", text(first, R.id.t_title));
 		type(first, R.id.r_phone, PHONE);
 		click(first, R.id.r_code_btu); // User/passwordRecover: the server sends the code
 		until("the code sent", () -> first.findViewById(R.id.showtext).getVisibility() == View.VISIBLE);
@@ -179,22 +158,5 @@ public class LoginTest {
 
 	private static android.content.SharedPreferences prefs() {
 		return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view in the tree that shows the text (a dialog's button). */
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -126,11 +126,6 @@ public class ShopHomeTest {
 		return shop;
 	}
 
-	private static String started() {
-		Intent it = shadowOf(app()).getNextStartedActivity();
-		return it == null ? null : it.getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
 	/** The category of the goods All products (tab 1 of the home the app opened) shows. */
 	private static String shownCategory(HomeActivity home) {
 		assertEquals(1, ((TabHost) home.findViewById(R.id.tabhost_approval)).getCurrentTab());
