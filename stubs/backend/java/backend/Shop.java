@@ -343,7 +343,8 @@ final class Shop {
 						"CardNo", String.format("8800%08d", id), "CardFlag", t.optInt("CardFlag"), "CustomerFrom",
 						t.optString("from"), "CustomerTo", t.optString("presentedTo"), "UseRateType", "1",
 						"CreateTime", fmt(now - t.optLong("daysAgo", 30) * DAY).replace(' ', 'T'), "IsDelete", false,
-						"ChangeReason", "", "BackGroundImg", t.optString("img"), "MarkImg", "", "MarkPosition", "0"));
+						"ChangeReason", "", "BackGroundImg", t.optString("img"), "MarkImg", t.optString("mark"),
+						"MarkPosition", t.optString("markAt", "0")));
 			}
 			return l;
 		});
@@ -354,6 +355,7 @@ final class Shop {
 		JSONObject o = copy(c);
 		put(o, "CardImg", img(r, c.optString("CardImg")));
 		put(o, "BackGroundImg", img(r, c.optString("BackGroundImg")));
+		put(o, "MarkImg", img(r, c.optString("MarkImg")));
 		return o;
 	}
 

@@ -39,6 +39,7 @@ import com.eldero.greenfamily.activity.login.LoginParentActivity;
 import com.eldero.greenfamily.activity.login.OtherLoginActivity;
 import com.eldero.greenfamily.activity.login.UserAgreementActivity;
 import com.eldero.greenfamily.activity.login.UserSecretActivity;
+import com.eldero.greenfamily.activity.shop.CardActivity;
 import com.eldero.greenfamily.activity.shop.CouponsActivity;
 import com.eldero.greenfamily.activity.shop.LocationActivity;
 import com.eldero.greenfamily.activity.shop.PayMentActivity;
@@ -86,8 +87,10 @@ public class AccountTest {
 		assertEquals(String.valueOf(server().optInt("RewardPoints")), text(account, R.id.me_keyongjifen));
 		assertEquals("GF0001", text(account, R.id.me_yaoqingma));
 		assertEquals(server().optString("LevelName"), text(account, R.id.me_lv));
-		int[] entries = { R.id.me_dizhiguanli, R.id.me_wodeyouhuiquan, R.id.me_wodeshezhi, R.id.me_img_head };
-		Class<?>[] opens = { LocationActivity.class, CouponsActivity.class, SettingActivity.class, InformationActivity.class };
+		until("the VIP card badge", () -> account.findViewById(R.id.me_title_right).isShown());
+		int[] entries = { R.id.me_dizhiguanli, R.id.me_wodeyouhuiquan, R.id.me_wodeshezhi, R.id.me_img_head, R.id.me_title_right };
+		Class<?>[] opens = { LocationActivity.class, CouponsActivity.class, SettingActivity.class, InformationActivity.class,
+				CardActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			click(account, entries[i]);
 			assertEquals(opens[i].getSimpleName(), started());

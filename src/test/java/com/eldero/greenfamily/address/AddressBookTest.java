@@ -67,6 +67,7 @@ public class AddressBookTest {
 
 	/** The book's list once the row of address id is shown. */
 	private static ListView loaded(LocationActivity book, int id) {
+		run(20); // a frame: the pager lays out its pages
 		ListView list = (ListView) book.findViewById(R.id.address_item1_list);
 		until("address " + id + " listed", () -> position(list, id) >= 0 && row(list, id) != null);
 		return list;

@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -67,7 +68,8 @@ public final class AppHost {
 
 	/**
 	 * A fresh backend stand-in from its seed data (each test is a run of its own), the permissions a user grants
-	 * at install, and a location fix.
+	 * at install, and a location fix. Frames come as the clock advances (run/until), so a looper idle ends even
+	 * while an endless animation (e.g. the Account tab's card badge pulse) runs.
 	 */
 	public static void device() {
 		synchronized (AppHost.class) {
@@ -78,6 +80,7 @@ public final class AppHost {
 		}
 		backend();
 		resetProcess();
+		ShadowChoreographer.setPaused(true);
 		ANSWERED.clear();
 		com.eldero.greenfamily.GreenFamilyApplication.getRequestQueue().addRequestFinishedListener(
 				(com.android.volley.RequestQueue.RequestFinishedListener<Object>) r -> ANSWERED.add(r.getTag()));
@@ -92,12 +95,19 @@ public final class AppHost {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** Each test is a new process for the app: clears the singletons that outlive Robolectric's fresh Application. */
+	/**
+	 * Each test is a new process for the app: clears the singletons that outlive Robolectric's fresh Application
+	 * (the settings, and the managers holding the last test's loading dialog, which a late answer would dismiss).
+	 */
 	private static void resetProcess() {
 		try {
-			java.lang.reflect.Field f = com.eldero.greenfamily.util.SharePre.class.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
+			for (String c : new String[] { "util.SharePre", "logic.AccountManager", "logic.AddressManager",
+					"logic.GroupInfoManager", "logic.GroupManager", "logic.Html5Manager", "logic.LoginManager",
+					"logic.OrderManager", "logic.ShopCarManager", "logic.ShopManager", "logic.TopLifeManager" }) {
+				java.lang.reflect.Field f = Class.forName("com.eldero.greenfamily." + c).getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -119,12 +129,16 @@ public final class AppHost {
 		user.setHeadImg(backend().url() + "/img/avatar_default.png", app());
 	}
 
-	/** Runs the main looper and the clock for the given time, letting background requests answer meanwhile. */
+	/**
+	 * Runs the main looper and the clock for the given time, letting background requests answer meanwhile, then lays
+	 * out what they changed (a frame).
+	 */
 	public static void run(long millis) {
 		for (long t = 0; t < millis; t += 20) {
 			sleep();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+		frame();
 	}
 
 	/** Whether the app has handled the answer to a Volley request of this tag (e.g. "getSignInfo"). */
@@ -132,7 +146,7 @@ public final class AppHost {
 		return ANSWERED.contains(tag);
 	}
 
-	/** Runs the looper and clock until the condition holds; fails after ten seconds. */
+	/** Runs the looper and clock until the condition holds, then a frame; fails after ten seconds. */
 	public static void until(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
@@ -142,6 +156,12 @@ public final class AppHost {
 			sleep();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+		frame();
+	}
+
+	/** Runs the looper through the next frame (layout, drawing, an animation step). */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 	}
 
 	private static void sleep() {
@@ -158,7 +178,7 @@ public final class AppHost {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			T activity = Robolectric.buildActivity(cls, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			frame();
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -196,14 +216,14 @@ public final class AppHost {
 		return it == null ? null : it.getComponent().getShortClassName().replaceAll(".*\\.", "");
 	}
 
-	/** Clicks a view of the activity by id, then runs the looper. */
+	/** Clicks a view of the activity by id, then runs the looper through the next frame. */
 	public static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		if (v == null) {
 			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
 		}
 		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		frame();
 	}
 
 	/** The text of an activity's TextView, by id. */
