@@ -1,6 +1,7 @@
 package com.eldero.greenfamily.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +16,25 @@ import java.util.List;
  * 地址左面数据：区域名称列表，选中的一行高亮。
  */
 public class AddressItmeLeftAdpater extends BaseAdapter {
-	private List<String> list;
-	private Activity context;
+	private List<?> list;
+	private Context context;
 	private LayoutInflater inflater;
-	private int selectedPosition = 0;
+	private int selectedPosition;
 
 	public AddressItmeLeftAdpater(List<String> list, Activity context) {
+		this(list, context, 0);
+	}
+
+	protected AddressItmeLeftAdpater(List<?> list, Context context, int selectedPosition) {
 		this.list = list;
 		this.context = context;
+		this.selectedPosition = selectedPosition;
 		inflater = LayoutInflater.from(context);
+	}
+
+	/** 行上显示的区域名称 */
+	protected String name(int position) {
+		return (String) list.get(position);
 	}
 
 	@Override
@@ -53,7 +64,7 @@ public class AddressItmeLeftAdpater extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.item_area_name.setText(list.get(position));
+		holder.item_area_name.setText(name(position));
 		// 选中行：白底绿字，其余：灰底深灰字
 		if (position == selectedPosition) {
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
