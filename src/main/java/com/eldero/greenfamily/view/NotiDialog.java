@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -60,6 +61,9 @@ public class NotiDialog extends Dialog {
 		msgParams.topMargin = padding;
 		msgParams.bottomMargin = padding;
 		layout.addView(msgView, msgParams);
+		if (TextUtils.isEmpty(msg)) {
+			msgView.setVisibility(View.GONE);
+		}
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -98,8 +102,10 @@ public class NotiDialog extends Dialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
+	/** An empty title is not shown. */
 	public void setTitleStr(String title) {
 		titleView.setText(title);
+		titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 	}
 
 	public void setOkButtonText(String text) {
