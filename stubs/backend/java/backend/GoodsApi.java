@@ -40,7 +40,8 @@ final class GoodsApi {
 			int type = r.i("type");
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject g : s.kind(type == 2 ? "free" : type == 5 ? "try" : "goods"))
-				if (type == 2 || type == 5 || (type == 1) == s.isFlash(g))
+				if ((type == 2 || type == 5 || (type == 1) == s.isFlash(g))
+						&& atStore(s.category(g.optString("CategoryId")), r.s("ExtractingShopId")))
 					l.add(s.item(r, g));
 			return list(r, l);
 		});
@@ -51,7 +52,7 @@ final class GoodsApi {
 				JSONObject c = s.category(g.optString("CategoryId"));
 				String text = (g.optString("name") + " " + g.optString("ShortDescription") + " "
 						+ (c == null ? "" : c.optString("Name"))).toLowerCase();
-				if (text.contains(k))
+				if (text.contains(k) && atStore(c, r.s("ExtractingShopId")))
 					l.add(s.item(r, g));
 			}
 			return list(r, l);

@@ -37,6 +37,7 @@ import com.eldero.greenfamily.activity.account.PrivacyActivity;
 import com.eldero.greenfamily.activity.account.SettingActivity;
 import com.eldero.greenfamily.activity.login.LoginParentActivity;
 import com.eldero.greenfamily.activity.login.OtherLoginActivity;
+import com.eldero.greenfamily.activity.login.RegisterActivity1;
 import com.eldero.greenfamily.activity.login.UserAgreementActivity;
 import com.eldero.greenfamily.activity.login.UserSecretActivity;
 import com.eldero.greenfamily.activity.shop.CardActivity;
@@ -60,10 +61,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.SmsGateway;
 
 /** The Account tab and the screens it opens: sign-in, profile, password, settings, messages, info pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,7 @@ public class AccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as README's start runs
 	public void editProfile() throws Exception {
 		InformationActivity info = information();
 		click(info, R.id.b_name);
@@ -134,6 +138,8 @@ public class AccountTest {
 		picker.updateDate(1990, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until("birthday saved", () -> "1990-03-05".equals(text(info, R.id.t_birthday)));
+		InformationActivity again = launch(InformationActivity.class);
+		until("the profile read again", () -> "1990-03-05".equals(text(again, R.id.t_birthday)));
 
 		click(info, R.id.b_city);
 		Intent toProvinces = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -185,6 +191,26 @@ public class AccountTest {
 		assertEquals("654321", server().optString("password"));
 		type(login, R.id.et_username, "13800138000");
 		type(login, R.id.et_password, "654321");
+		click(login, R.id.b_login);
+		until("logged in", login::isFinishing);
+		assertEquals(1, GreenFamilyApplication.getInstance().userInfo.getUserId());
+	}
+
+	@Test
+	public void changePhoneThenLogInWithIt() {
+		String phone = "13955556666";
+		InformationActivity info = information();
+		click(info, R.id.b_tel);
+		RegisterActivity1 change = nextOf(RegisterActivity1.class);
+		type(change, R.id.r_phone, phone);
+		click(change, R.id.r_code_btu); // User/passwordRecover with old_phone
+		until("the code sent", () -> change.findViewById(R.id.showtext).getVisibility() == View.VISIBLE);
+		type(change, R.id.r_code_edi, SmsGateway.lastCode(phone));
+		click(change, R.id.r_next); // User/RegisterOne with old_phone
+		LoginParentActivity login = nextOf(LoginParentActivity.class);
+		assertEquals(phone, server().optString("phone"));
+		type(login, R.id.et_username, phone);
+		type(login, R.id.et_password, "123456");
 		click(login, R.id.b_login);
 		until("logged in", login::isFinishing);
 		assertEquals(1, GreenFamilyApplication.getInstance().userInfo.getUserId());

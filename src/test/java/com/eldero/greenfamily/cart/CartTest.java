@@ -52,6 +52,7 @@ public class CartTest {
 		until("the ended sale is marked", () -> name(cart, 2).endsWith("【已过期】"));
 		assertEquals(4, rows(cart).getCount());
 		assertEquals("菲律宾香蕉", name(cart, 3));
+		assertEquals("64.30元", text(cart, R.id.shop_car_totalprice)); // as checkout counts: the marked row left out
 
 		tap(cart, 1, R.id.shop_add_button); // 葡萄: stock 1
 		assertEquals("亲，库存不足，我们会加紧备货哦~", ShadowToast.getTextOfLatestToast());
@@ -63,6 +64,7 @@ public class CartTest {
 		tab(2);
 		assertEquals(3, rows(cart).getCount());
 		assertEquals("秘鲁牛油果【已过期】", name(cart, 1));
+		assertEquals("34.40元", text(cart, R.id.shop_car_totalprice));
 
 		click(cart, R.id.shop_car_goPay);
 		Intent count = nextOf(CountActivity.class).getIntent();

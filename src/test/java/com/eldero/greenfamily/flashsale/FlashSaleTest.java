@@ -51,15 +51,17 @@ public class FlashSaleTest {
 		assertTrue(text(durian, R.id.beleft).startsWith("距离开始:"));
 		assertEquals(View.GONE, durian.findViewById(R.id.panic_add).getVisibility());
 
-		cherry.findViewById(R.id.panic_add).performClick();
+		for (int i = 0; i < 4; i++) { // quick taps, one past its MaximumOrder of 3
+			cherry.findViewById(R.id.panic_add).performClick();
+		}
 		run(100);
-		assertEquals("1", text(sale, R.id.panic_totalcount));
+		assertEquals("3", text(sale, R.id.panic_totalcount));
 		click(sale, R.id.panic_goshopcar);
 		c.pause().stop();
 		List<GoodsModelDB> cart = new Select().from(GoodsModelDB.class).execute();
 		assertEquals(1, cart.size());
 		assertEquals(111, (int) cart.get(0).getGoodid());
-		assertEquals("1", cart.get(0).getNum());
+		assertEquals("3", cart.get(0).getNum());
 		// The system hands the intent to the running HomeActivity (singleTask) and resumes it.
 		home.pause().newIntent(shadowOf(app()).getNextStartedActivity()).resume();
 		assertEquals(2, ((TabHost) home.get().findViewById(R.id.tabhost_approval)).getCurrentTab());

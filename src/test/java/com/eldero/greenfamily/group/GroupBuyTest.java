@@ -174,6 +174,8 @@ public class GroupBuyTest {
 		until("address", () -> text(ct, R.id.gc_address_coment).contains("延安中路"));
 		click(ct, R.id.gc_submit);
 		nextOf(WXPayEntryActivity.class);
+		click(ct, R.id.gc_submit); // again after the unpaid answer: the order made is paid
+		nextOf(WXPayEntryActivity.class);
 		assertEquals("2", api("Mall/GetGroupSaleByNo", "GroupNo", no).getJSONObject("data").getString("ActNum"));
 
 		// As a member of the running group, the button shares it.

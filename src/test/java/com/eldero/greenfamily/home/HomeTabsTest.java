@@ -46,6 +46,10 @@ public class HomeTabsTest {
 		controller.pause().newIntent(again).resume();
 		run(300);
 		assertEquals("tab2", tabs.getCurrentTabTag());
+		// Back on the shop tab by the tab bar, a return to Home keeps it.
+		tabs.setCurrentTab(0);
+		controller.pause().resume();
+		assertEquals("tab1", tabs.getCurrentTabTag());
 	}
 
 	@Test

@@ -87,6 +87,15 @@ public class ShopHomeTest {
 		assertFalse(shop.findViewById(R.id.picture_3).hasOnClickListeners());
 	}
 
+	@Test
+	public void anotherStoreListsOnlyItsGoods() {
+		app().getSharedPreferences("locationInfo", Context.MODE_PRIVATE).edit().putInt("shopId", 15).commit();
+		ShopActivity shop = (ShopActivity) home().get().getLocalActivityManager().getActivity("tab1");
+		ListView list = (ListView) shop.findViewById(R.id.list_shop);
+		until("goods rows", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		assertEquals(9, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount()); // 12 less category 33's
+	}
+
 	/** HomeActivity as the launcher reaches it for a returning user (kept by its controller; never destroyed). */
 	public static ActivityController<HomeActivity> home() {
 		launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));

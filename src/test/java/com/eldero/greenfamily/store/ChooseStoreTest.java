@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.activeandroid.query.Select;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -22,6 +23,7 @@ import com.eldero.greenfamily.activity.shop.LocationActivity;
 import com.eldero.greenfamily.activity.shop.ZtdLbsActivity;
 import com.eldero.greenfamily.fragment.FragmentAddressInfo;
 import com.eldero.greenfamily.model.AreaModel;
+import com.eldero.greenfamily.model.GoodsModelDB;
 import com.eldero.greenfamily.util.SharePre;
 
 import java.util.ArrayList;
@@ -114,6 +116,17 @@ public class ChooseStoreTest {
 		assertEquals(1, shadowOf(location).getResultCode());
 		shadowOf(shop).receiveResult(request.intent, 1, shadowOf(location).getResultIntent());
 		assertEquals("超级店:陆家嘴超级店", text(shop, R.id.tv_left));
+	}
+
+	@Test
+	public void sameStoreAgainKeepsTheCart() {
+		GoodsModelDB row = new GoodsModelDB();
+		row.setGoodid(101);
+		row.setNum("2");
+		row.save();
+		LocationActivity location = fromShopTitle();
+		tap(location, R.id.address_item2_lv2, 0); // 静安寺超级店, the store already chosen
+		assertEquals(1, new Select().from(GoodsModelDB.class).execute().size());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
 import com.eldero.greenfamily.activity.BaseActivity;
+import com.eldero.greenfamily.activity.login.RegisterActivity1;
 import com.eldero.greenfamily.listener.ResponseI;
 import com.eldero.greenfamily.logic.AccountManager;
 import com.eldero.greenfamily.logic.LoginManager;
@@ -181,6 +182,17 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(InformationActivity.this, ChangePwdActivity.class);
+				startActivity(intent);
+			}
+		});
+		//修改手机号按钮
+		b_tel.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.setClass(InformationActivity.this, RegisterActivity1.class);
+				intent.putExtra("type", RegisterActivity1.TYP_changePhone);
 				startActivity(intent);
 			}
 		});
@@ -608,6 +620,7 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 							// The server birthday is read as epoch milliseconds. Anything
 							// non-numeric seeds the picker with the current date instead.
 							brith_data = new Date(Long.parseLong(data.getString("birthday")));//设置临时生日
+							t_birthday.setText(StringUtil.getBrithDateString(brith_data));
 						} catch (Exception e) {
 							brith_data = new Date();//设置临时生日
 						}

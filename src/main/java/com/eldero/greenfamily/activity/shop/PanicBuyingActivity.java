@@ -275,6 +275,7 @@ public class PanicBuyingActivity extends BaseActivity {
 							.valueOf(lists.get(position).get("MaximumOrder"))) {
 						holder.panic_add.setBackgroundResource(R.drawable.micadd1);
 						holder.panic_add.setEnabled(false);
+						return;
 					} else {
 						// Adding is allowed only while isSingleSale is "0". Otherwise the click
 						// ends with a toast and no count change.

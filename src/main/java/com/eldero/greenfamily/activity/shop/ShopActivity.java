@@ -512,8 +512,11 @@ public class ShopActivity extends BaseActivity implements X2ListView.IX2ListView
 	protected void onResume() {   
 		super.onResume();
 		autoViewPager.startAutoScroll();
+		getSharedPreferences("TabHost", MODE_PRIVATE).edit().putInt("tab", 0).commit();
 		// The saved shop name comes from locationInfo; until one is stored the default prompt is
-		// shown.
+		// shown. The title and address are handed to LocationActivity to tell the same shop.
+		shopTitle = sharedPreferences.getString("shopTitle", "");
+		shopAddress = sharedPreferences.getString("shopAddress", "");
 		setTitle(sharedPreferences.getString("shopTitle", "请选择自提店"));
 		MobclickAgent.onPageStart("ShopActivity");
 		MobclickAgent.onResume(this);

@@ -406,7 +406,8 @@ public class ShopCarActivity extends BaseActivity {
 			try {
 				if (TimeUtil.JudgeDateEqual(list_temp.get(i).getAddTime())) {
 					x_num = x_num + Integer.valueOf(list_temp.get(i).getNum());
-					temp_total = temp_total + (Integer.parseInt(list_temp.get(i).getNum()) * Float.parseFloat(list_temp.get(i).getPrice()));
+					if (!list_temp.get(i).getName().contains("【已过期】"))
+						temp_total = temp_total + (Integer.parseInt(list_temp.get(i).getNum()) * Float.parseFloat(list_temp.get(i).getPrice()));
 					list.add(list_temp.get(i));
 				}
 			} catch (Exception ex) {
@@ -453,6 +454,8 @@ public class ShopCarActivity extends BaseActivity {
 							if (TimeUtil.countTime(panic_list.get(i).getAvailableEndDateTimeUtc(), panic_list.get(i).getServerTime()) <= 0
 									&& !list.get(j).getName().contains("【已过期】")) {
 								list.get(j).setName(list.get(j).getName() + "【已过期】");
+								temp_total = temp_total - Integer.parseInt(list.get(j).getNum()) * Float.parseFloat(list.get(j).getPrice());
+								tv_totalPrice.setText((temp_total < 1 ? "0" : "") + df.format(temp_total) + "元");
 							}
 						}
 					}

@@ -244,7 +244,10 @@ public class SpellGroupCountActivity extends BaseActivity implements
 								orderDetailHandler);
 					}
 				} else if (TYPE.equals("CT")) {
-						getCTOrder();
+						if (!OrderType)
+							getCTOrder();
+						else
+							payorder(PayMethod, model);
 				}
 
 			} else {
