@@ -559,10 +559,6 @@ public class FragmentTwo extends Fragment {
 						GreenFamilyApplication.getInstance().shopAddressId = areaList
 								.get(position).mch_id;
 						editor.commit();
-						Intent miIntent = new Intent();
-						miIntent.setAction("x_num");
-						miIntent.putExtra("x_num_type", 3);
-						activity.sendBroadcast(miIntent);
 
 					} else {
 						editor.putString("shopTitle",

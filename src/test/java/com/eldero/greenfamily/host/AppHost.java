@@ -49,6 +49,9 @@ public final class AppHost {
 	private static Backend backend;
 	/** Tags of the Volley requests whose answers the app has handled in this test. */
 	private static final List<Object> ANSWERED = Collections.synchronizedList(new ArrayList<>());
+	private static final com.android.volley.RequestQueue.RequestFinishedListener<Object> TAGS = r -> ANSWERED.add(r.getTag());
+	/** The last test's Volley queue: its requests are cancelled (not delivered) and its threads stopped. */
+	private static com.android.volley.RequestQueue lastQueue;
 
 	private AppHost() {
 	}
@@ -72,6 +75,11 @@ public final class AppHost {
 	 * while an endless animation (e.g. the Account tab's card badge pulse) runs.
 	 */
 	public static void device() {
+		if (lastQueue != null) {
+			lastQueue.removeRequestFinishedListener(TAGS);
+			lastQueue.cancelAll(r -> true);
+			lastQueue.stop();
+		}
 		synchronized (AppHost.class) {
 			if (backend != null) {
 				backend.stop();
@@ -82,8 +90,8 @@ public final class AppHost {
 		resetProcess();
 		ShadowChoreographer.setPaused(true);
 		ANSWERED.clear();
-		com.eldero.greenfamily.GreenFamilyApplication.getRequestQueue().addRequestFinishedListener(
-				(com.android.volley.RequestQueue.RequestFinishedListener<Object>) r -> ANSWERED.add(r.getTag()));
+		lastQueue = com.eldero.greenfamily.GreenFamilyApplication.getRequestQueue();
+		lastQueue.addRequestFinishedListener(TAGS);
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS);
 		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);

@@ -46,6 +46,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseStoreTest {
 	private final SharedPreferences store = app().getSharedPreferences("locationInfo", Context.MODE_PRIVATE);
+	private HomeActivity home;
 	private Activity shop;
 	private ShadowActivity.IntentForResult request;
 
@@ -65,7 +66,8 @@ public class ChooseStoreTest {
 	/** A user with a store taps the store title on HomeActivity's shop tab. */
 	private LocationActivity fromShopTitle() {
 		storeChosen();
-		shop = launch(HomeActivity.class).getLocalActivityManager().getActivity("tab1");
+		home = launch(HomeActivity.class);
+		shop = home.getLocalActivityManager().getActivity("tab1");
 		click(shop, R.id.tv_left);
 		request = shadowOf(shop).getNextStartedActivityForResult();
 		LocationActivity location = launch(request.intent);
@@ -127,6 +129,7 @@ public class ChooseStoreTest {
 		LocationActivity location = fromShopTitle();
 		tap(location, R.id.address_item2_lv2, 0); // 静安寺超级店, the store already chosen
 		assertEquals(1, new Select().from(GoodsModelDB.class).execute().size());
+		assertEquals("the cart badge", "2", text(home, R.id.xiaoshuzi));
 	}
 
 	@Test
