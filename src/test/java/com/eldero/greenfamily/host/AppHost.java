@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -86,6 +89,7 @@ public final class AppHost {
 				backend = null;
 			}
 		}
+		dropAsyncAnswers();
 		backend();
 		resetProcess();
 		ShadowChoreographer.setPaused(true);
@@ -119,6 +123,46 @@ public final class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Drops what the last test sent through the managers' AsyncHttpClients: once their threads are done (its backend
+	 * is stopped, so they end soon), their answers still queued on the main looper are removed.
+	 */
+	private static void dropAsyncAnswers() {
+		try {
+			for (String c : new String[] { "Account", "Address", "DownLoad", "Group", "GroupInfo", "Html5", "Login",
+					"Order", "Shop", "ShopCar", "TopLife", "UpLoad" }) {
+				Object client = field(Class.forName("com.eldero.greenfamily.logic." + c + "Manager"), null, "client");
+				ThreadPoolExecutor pool = client == null ? null : (ThreadPoolExecutor) field(client.getClass(), client, "threadPool");
+				for (long end = System.currentTimeMillis() + 10000; pool != null && pool.getActiveCount() > 0
+						&& System.currentTimeMillis() < end;) {
+					sleep();
+				}
+			}
+			MessageQueue queue = Looper.getMainLooper().getQueue();
+			List<Message> late = new ArrayList<>();
+			synchronized (queue) {
+				for (Message m = (Message) field(MessageQueue.class, queue, "mMessages"); m != null; m = (Message) field(
+						Message.class, m, "next")) {
+					if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(
+							"com.eldero.greenfamily.util.http.model.AsyncHttpResponseHandler")) {
+						late.add(m);
+					}
+				}
+			}
+			for (Message m : late) {
+				m.getTarget().removeCallbacks(m.getCallback());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Object field(Class<?> c, Object owner, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** A returning user: the guide seen and a store chosen (the seed's store 16 in Shanghai). */
