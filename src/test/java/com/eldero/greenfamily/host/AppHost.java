@@ -116,9 +116,7 @@ public final class AppHost {
 			for (String c : new String[] { "util.SharePre", "logic.AccountManager", "logic.AddressManager",
 					"logic.GroupInfoManager", "logic.GroupManager", "logic.Html5Manager", "logic.LoginManager",
 					"logic.OrderManager", "logic.ShopCarManager", "logic.ShopManager", "logic.TopLifeManager" }) {
-				java.lang.reflect.Field f = Class.forName("com.eldero.greenfamily." + c).getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
+				field(Class.forName("com.eldero.greenfamily." + c), "instance").set(null, null);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
@@ -133,8 +131,8 @@ public final class AppHost {
 		try {
 			for (String c : new String[] { "Account", "Address", "DownLoad", "Group", "GroupInfo", "Html5", "Login",
 					"Order", "Shop", "ShopCar", "TopLife", "UpLoad" }) {
-				Object client = field(Class.forName("com.eldero.greenfamily.logic." + c + "Manager"), null, "client");
-				ThreadPoolExecutor pool = client == null ? null : (ThreadPoolExecutor) field(client.getClass(), client, "threadPool");
+				Object client = field(Class.forName("com.eldero.greenfamily.logic." + c + "Manager"), "client").get(null);
+				ThreadPoolExecutor pool = client == null ? null : (ThreadPoolExecutor) field(client.getClass(), "threadPool").get(client);
 				for (long end = System.currentTimeMillis() + 10000; pool != null && pool.getActiveCount() > 0
 						&& System.currentTimeMillis() < end;) {
 					sleep();
@@ -143,8 +141,8 @@ public final class AppHost {
 			MessageQueue queue = Looper.getMainLooper().getQueue();
 			List<Message> late = new ArrayList<>();
 			synchronized (queue) {
-				for (Message m = (Message) field(MessageQueue.class, queue, "mMessages"); m != null; m = (Message) field(
-						Message.class, m, "next")) {
+				for (Message m = (Message) field(MessageQueue.class, "mMessages").get(queue); m != null; m = (Message) field(
+						Message.class, "next").get(m)) {
 					if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(
 							"com.eldero.greenfamily.util.http.model.AsyncHttpResponseHandler")) {
 						late.add(m);
@@ -159,10 +157,11 @@ public final class AppHost {
 		}
 	}
 
-	private static Object field(Class<?> c, Object owner, String name) throws ReflectiveOperationException {
+	/** A declared field of the class, made accessible (the app's singletons and clients, the looper's queue). */
+	private static java.lang.reflect.Field field(Class<?> c, String name) throws ReflectiveOperationException {
 		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(owner);
+		return f;
 	}
 
 	/** A returning user: the guide seen and a store chosen (the seed's store 16 in Shanghai). */
