@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -285,6 +286,15 @@ public final class AppHost {
 	/** The text of a TextView within a view (a list row, a header), by id. */
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A pull-to-refresh gesture's outcome: the layout's refresh listener. */
+	public static void refresh(SwipeRefreshLayout layout) {
+		try {
+			((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(layout)).onRefresh();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Types the text into an activity's text field, by id. */

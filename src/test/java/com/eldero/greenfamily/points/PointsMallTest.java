@@ -54,7 +54,7 @@ public class PointsMallTest {
 				&& "环保购物袋".equals(((GetPointGoodsListByCategoryModel) grid
 						.getAdapter().getItem(0)).getName()));
 		assertEquals(2, GreenFamilyApplication.getInstance().getGetPointGoodsListByCategoryJSON().size());
-		refresh(mall);
+		refresh((SwipeRefreshLayout) mall.findViewById(R.id.id_gridView_swipe));
 		assertTrue(GreenFamilyApplication.getInstance().getGetPointGoodsListByCategoryJSON().size() <= 1);
 		until("category 2 reloaded", () -> GreenFamilyApplication.getInstance().getGetPointGoodsListByCategoryJSON()
 				.containsKey("2"));
@@ -173,16 +173,5 @@ public class PointsMallTest {
 		}
 		click(account, R.id.me_more);
 		return nextOf(IntegralMallActivity.class);
-	}
-
-	/** A pull-to-refresh gesture's outcome: the layout's refresh listener. */
-	private static void refresh(Activity a) {
-		try {
-			java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			f.setAccessible(true);
-			((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.id_gridView_swipe))).onRefresh();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
