@@ -307,10 +307,10 @@ public int setListViewHigh(ListView listView){
 	ViewGroup.LayoutParams params =listView.getLayoutParams();
 	
 	if(size==0)
-	{View listItem =listAdapter.getView(0, null, listView);
+	{if(listAdapter.getCount()>0){View listItem =listAdapter.getView(0, null, listView);
 	listItem.measure(0, 0);
 	
-	totalHeight+=listItem.getMeasuredHeight();
+	totalHeight+=listItem.getMeasuredHeight();}
 	
 		params.height=totalHeight;
 	}
@@ -374,10 +374,10 @@ public int setListViewHigh(ListView listView,int maxSize){
 	ViewGroup.LayoutParams params =listView.getLayoutParams();
 	
 	if(size==0)
-	{View listItem =listAdapter.getView(0, null, listView);
+	{if(listAdapter.getCount()>0){View listItem =listAdapter.getView(0, null, listView);
 	listItem.measure(0, 0);
 	
-	totalHeight+=listItem.getMeasuredHeight();
+	totalHeight+=listItem.getMeasuredHeight();}
 	
 		params.height=totalHeight;
 	}
