@@ -422,6 +422,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         super.onPause();
@@ -534,6 +535,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 .putInt("tab", 4).commit();
         initView();
         initData();
+        if (animator != null) {
+            setIdentityAnima(1, (View) animator.getTarget());
+        }
     }
 
     @Override
