@@ -73,22 +73,32 @@ class CommentAdapter extends BaseAdapter {
 		//订单编号	
 		if(!TextUtils.isEmpty(listdata.get(position).getOrderNo())){
 			holder.comment_orderno.setText(listdata.get(position).getOrderNo());
+		}else{
+			holder.comment_orderno.setText("");
 		}
 		//追加评论时间内容
 		if(!TextUtils.isEmpty(listdata.get(position).getAppendComment())){
 			holder.comment_add_label.setVisibility(View.VISIBLE);
 			holder.comment_add.setText(listdata.get(position).getAppendComment());
+		}else{
+			holder.comment_add_label.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(listdata.get(position).getAppendTime())){
 			holder.comment_add_time.setText(listdata.get(position).getAppendTime());
+		}else{
+			holder.comment_add_time.setText("");
 		}
 		//评论时间
 		if(!TextUtils.isEmpty(listdata.get(position).getCreateTime())){
 			holder.comment_time.setText(listdata.get(position).getCreateTime());
+		}else{
+			holder.comment_time.setText("");
 		}
 		//评论内容
 		if(!TextUtils.isEmpty(listdata.get(position).getComment())){
 			holder.comment_content.setText(listdata.get(position).getComment());
+		}else{
+			holder.comment_content.setText("");
 		}
 		//几颗星
 		if(!TextUtils.isEmpty(listdata.get(position).getCommentLevel())){
