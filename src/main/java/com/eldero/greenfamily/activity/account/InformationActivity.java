@@ -201,6 +201,11 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 			
 			@Override
 			public void onClick(View v) {
+				if (dialog == null) {
+					Calendar c = Calendar.getInstance();
+					dialog = new DatePickerDialog(InformationActivity.this, mDateSetListener,
+							c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				}
 				dialog.show();
 			}
 		});
@@ -631,8 +636,8 @@ public class InformationActivity extends BaseActivity implements ResponseI {
 						int mMonth = c.get(Calendar.MONTH);
 						int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-						// The date picker is only built here, seeded from the server birthday, and
-						// only when the profile reply contains "birthday".
+						// The date picker is seeded here from the server birthday when the profile
+						// reply contains "birthday"; otherwise the first tap builds it with today.
 						dialog = new DatePickerDialog(InformationActivity.this,
 								mDateSetListener, mYear, mMonth, mDay);
 
