@@ -213,6 +213,7 @@ public class group_order_list extends Fragment implements
 	@Override
 	public void onClick(View view) {
 		mList.clear();
+		orderAdapter.notifyDataSetChanged();
 		closeListLoding();
 		switch (view.getId()) {
 		case R.id.order_head_all:
