@@ -52,6 +52,8 @@ public class Html5PagesTest {
 		until("kefu page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page/kefu.html"));
 		assertEquals("客服", text(kefu, R.id.t_title));
 
+		kefu.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(kefu.isFinishing());
 		kefu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(kefu.isFinishing());
 		home.resume();

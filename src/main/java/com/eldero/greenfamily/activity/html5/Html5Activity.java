@@ -248,6 +248,9 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				Html5Activity.vPicUrl = savedInstanceState.getString("VPicUrl");
 				Log.e("ma_li", "---savedInstanceState---" + getPage + "------"
 						+ videoUrl + "----" + vPicUrl);
+			} else {
+				bundle = getIntent().getExtras();
+				page = bundle.getString("page");
 			}
 		} else {
 			Intent intent = getIntent();
@@ -377,7 +380,8 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			getAddress();
 			if (getIntent().getIntExtra("id",-1)!=-1) {
 				getData();
-			}else if (goodslModel != null) {
+			}
+			if (goodslModel != null) {
 				GoodsWindow=new SelectGoodsPopupWindow(this, goodslModel, this);
 			}
 			mWebView.loadUrl(pageUrl);
@@ -612,7 +616,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				mWebView.goBack();
 				return true;
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SharedPreferences preferences = getSharedPreferences("TabHost",Context.MODE_PRIVATE);
 			Editor edit = preferences.edit();
 			edit.putInt("tab", 0).commit();
@@ -912,7 +916,12 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				goodMoreCommentsId = proId;
 				pageType = Html5Page.MORECOMMENTS;
 				pageUrl = "file:///android_asset/websrc/moreComments.html";
-				mWebView.loadUrl(pageUrl);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl(pageUrl);
+					}
+				});
 			}
 
 			/**
@@ -1180,49 +1189,49 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 						case DETAIL:
 							proDetailGood = Goods.convertJson(json);
 							buttonLayout.setVisibility(View.VISIBLE);
-							mWebView.loadUrl("javascript: getData('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getData("+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case TOPLIFEDETAIL:
 							topLifeGood = Goods.convertJson(json);
 							buttonLayout.setVisibility(View.VISIBLE);
-							mWebView.loadUrl("javascript: showTopLifeDetail('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: showTopLifeDetail("+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case MOUSEHITHIGHSCORE:
-							mWebView.loadUrl("javascript: getMHhighscore('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getMHhighscore("+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case SMEARINGHIGHSCORE:
-							mWebView.loadUrl("javascript: getHighscore('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getHighscore("+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case HOTSEARCH:
-							mWebView.loadUrl("javascript: getHotSearch('"
-									+ json.getJSONArray("data") + "')");
+							mWebView.loadUrl("javascript: getHotSearch("
+									+ JSONObject.quote(json.getJSONArray("data").toString()) + ")");
 							break;
 						case TOPLIFEMORECOMMENTS:
-							mWebView.loadUrl("javascript: getMoreComments('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getMoreComments("+ JSONObject.quote(json.toString()) + ")");
 							setTitleText("商品评论");
 							buttonLayout.setVisibility(View.GONE);
 							break;
 						case REDENVELOPE:
-							mWebView.loadUrl("javascript: getPrize('"
-									+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getPrize("
+									+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case GUAGUALE:
-							mWebView.loadUrl("javascript: getPrize('"
-									+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getPrize("
+									+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case SMASHGOLDENEGG:
-							mWebView.loadUrl("javascript: getPrize('"
-									+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getPrize("
+									+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case SMEARINGRANK:
-							mWebView.loadUrl("javascript: getSmearingRankList('"
-									+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getSmearingRankList("
+									+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case RECOMMENDTOPLIST:
-							mWebView.loadUrl("javascript: getTopList('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getTopList("+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case MOUSEHITRANK:
-							mWebView.loadUrl("javascript: getMouseHitRankList('"+ json.toString() + "')");
+							mWebView.loadUrl("javascript: getMouseHitRankList("+ JSONObject.quote(json.toString()) + ")");
 							break;
 						case PRAISETYPE:	// 获取文章点赞类型
 							pageUrl = pageUrl+"&praiseType="+json.get("flag");
