@@ -111,6 +111,15 @@ public class MessageActivity extends Fragment implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mObserver != null) {
+			activity.getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
