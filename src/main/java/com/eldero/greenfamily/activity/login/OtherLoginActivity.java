@@ -331,7 +331,7 @@ public class OtherLoginActivity extends BaseActivity implements
 						"userName     "
 								+ GreenFamilyApplication.getInstance().userInfo
 								.getUserName());
-				OtherLoginActivity.this.finish();
+				OtherLoginActivity.super.finish();
 			} else {
 				// A reply without "msg" is caught here and shows no toast.
 				try {
