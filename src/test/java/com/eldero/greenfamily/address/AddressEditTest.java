@@ -96,7 +96,7 @@ public class AddressEditTest {
 	}
 
 	@Test
-	public void mapPinGeocodesTheStreetAndItsPointIsSent() throws Exception {
+	public void mapPinGeocodesTheStreetAndTheDraggedPointIsSent() throws Exception {
 		int id = api("Mall/newAddress", "user_id", 1, "name", "钱七", "phone", "13900000004", "province", "上海市",
 				"city", "上海市", "area", "普陀区", "address", "武宁路101号 2号楼 202室").getJSONObject("data").getInt("id");
 		// FragmentOne's edit button
@@ -112,13 +112,13 @@ public class AddressEditTest {
 		assertEquals(STREET, ShadowToast.getTextOfLatestToast());
 		click(map, R.id.submit);
 		assertEquals(10, shadowOf(map).getResultCode());
-		assertEquals("121.455012,31.229301", shadowOf(map).getResultIntent().getStringExtra("ll"));
+		assertEquals("121.46,31.23", shadowOf(map).getResultIntent().getStringExtra("ll"));
 		shadowOf(edit).receiveResult(map.getIntent(), 10, shadowOf(map).getResultIntent());
 
 		click(edit, R.id.address_edit_submit);
 		nextOf(LocationActivity.class);
 		JSONObject a = Backend.current().state.address(id);
-		assertEquals("121.455012,31.229301", a.getString("location"));
+		assertEquals("121.46,31.23", a.getString("location"));
 		assertEquals("静安区/" + STREET + " 2号楼 202室", a.getString("area") + "/" + a.getString("address"));
 	}
 

@@ -73,6 +73,7 @@ public class AddressLbsActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("AddressLbsActivity");// 统计页面
 		MobclickAgent.onResume(this);
+		mMapView.onResume();
 	}
 
 	public void onPause() {// 页面结束（友盟统计）
@@ -80,6 +81,7 @@ public class AddressLbsActivity extends Activity {
 		MobclickAgent.onPageEnd("AddressLbsActivity");// 保证 onPageEnd 在onPause
 													// 之前调用
 		MobclickAgent.onPause(this);
+		mMapView.onPause();
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class AddressLbsActivity extends Activity {
 		mMapView.showZoomControls(false);// 去除放大，缩小按钮
 		mMapView.removeViewAt(1);// 去除LOGO
 		// Dragging stops the location client; the start and finish of a move both reverse-geocode
-		// the map centre. The start also restarts the client.
+		// the map centre. The start also stops the client.
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
@@ -111,14 +113,16 @@ public class AddressLbsActivity extends Activity {
 				// 查询地图中心点的地址
 				com.eldero.greenfamily.activity.shop.AddressLbsActivity.this
 						.Change(status);
-				mLocationClient.start();
+				mLocationClient.stop();
 			}
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus status) {
 				// 地图结束定位
-				com.eldero.greenfamily.activity.shop.AddressLbsActivity.this
+				LatLng centre = com.eldero.greenfamily.activity.shop.AddressLbsActivity.this
 						.Change(status);
+				latitude = centre.latitude;
+				longitude = centre.longitude;
 			}
 
 			@Override
@@ -137,7 +141,7 @@ public class AddressLbsActivity extends Activity {
 				Intent ini = new Intent(AddressLbsActivity.this,
 						AddressEditActivity.class);
 				// Longitude comes first, e.g. "116.4,39.9". If nothing has resolved yet it sends
-				// "0.0,0.0". Dragging the map alone does not change these fields.
+				// "0.0,0.0". The end of a map move stores the map centre in these fields.
 				ini.putExtra("ll", longitude + "," + latitude);
 				ini.putExtra("lTemp", 0);
 				com.eldero.greenfamily.activity.shop.AddressLbsActivity.this
@@ -262,6 +266,7 @@ public class AddressLbsActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mMapView.onDestroy();
 		super.onDestroy();
 		if (mLocationClient != null) {
 			mLocationClient.unRegisterLocationListener(mMyLocationListener);
@@ -375,6 +380,7 @@ public class AddressLbsActivity extends Activity {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			LatLng user_ll = new LatLng(latitude, longitude);
+			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(user_ll));
 
 		}
 
