@@ -3,11 +3,13 @@ package com.eldero.greenfamily.shop;
 import static com.eldero.greenfamily.host.AppHost.*;
 import static org.junit.Assert.*;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.eldero.greenfamily.GreenFamilyApplication;
 import com.eldero.greenfamily.R;
 import com.eldero.greenfamily.activity.HomeActivity;
 import com.eldero.greenfamily.activity.shop.AllProductsActivity;
@@ -55,6 +57,13 @@ public class AllProductsTest {
 		ListView cart = (ListView) home.getLocalActivityManager().getActivity("tab3").findViewById(R.id.shop_car_listview);
 		GoodsModelDB row = (GoodsModelDB) cart.getAdapter().getItem(cart.getHeaderViewsCount());
 		assertEquals("阳光玫瑰葡萄", row.getName());
+	}
+
+	@Test
+	public void pullingTheGoodsDownLoadsThemAgain() {
+		GreenFamilyApplication.getInstance().setJsoncache(null); // as a change of store leaves it
+		refresh((SwipeRefreshLayout) home.getLocalActivityManager().getActivity("tab2").findViewById(R.id.allproduct_swipe_right));
+		until("the goods again", () -> right.getAdapter().getCount() - right.getHeaderViewsCount() == 5);
 	}
 
 	@Test

@@ -71,12 +71,12 @@ public class AllProductsActivity extends BaseActivity implements
 				leftList = (List<CategoryListModel>) msg.obj;
 				
 				for (int i = 0; i < leftList.size(); i++) {
-					// PayMinPrice keeps the largest threshold seen. Float.valueOf throws on an
-					// empty or non-numeric value. Categories after the matched one are not
-					// included because of the break below.
-					PayMinPrice = Math.max(PayMinPrice,
-							Float.valueOf(leftList.get(i)
-									.getOtherProductAccount()));
+					// PayMinPrice keeps the largest threshold seen. An empty or "null" value is
+					// skipped. Categories after the matched one are not included because of the
+					// break below.
+					String account = leftList.get(i).getOtherProductAccount();
+					if (!TextUtils.isEmpty(account) && !"null".equals(account))
+						PayMinPrice = Math.max(PayMinPrice, Float.valueOf(account));
 					if (leftList.get(i).getId()
 							.equals(GreenFamilyApplication.getInstance().getLeftPostion())) {
 						leftPostion = i;
@@ -88,7 +88,12 @@ public class AllProductsActivity extends BaseActivity implements
 				}
 				
 				
-				// This assumes the category list is not empty; with no categories, get throws.
+				// With no categories there is nothing to select.
+				if (leftList.isEmpty()) {
+					adapterLeft.notifyDataSetChanged();
+					leftListView.setEnabled(true);
+					break;
+				}
 				leftList.get(leftPostion).setSelectedPosition(leftPostion);
 				adapterLeft.setSelectedP(leftPostion);
 				adapterLeft.notifyDataSetChanged();
@@ -164,17 +169,17 @@ public class AllProductsActivity extends BaseActivity implements
 				// With no stored shop, the id becomes "-1".
 				String str_goods_id = getSharedPreferences("locationInfo",
 						Context.MODE_PRIVATE).getInt("shopId", -1) + "";
-				// Reloads only when the cache holds an entry under category id plus shop id; for
-				// example, "12" + "3" gives the key "123". The entry is removed before the reload.
+				// Any cache entry under category id plus shop id is removed before the reload; for
+				// example, "12" + "3" gives the key "123".
 				if (application.getJsoncache() != null) {
 					if (!TextUtils.isEmpty(application.getJsoncache().get(
 							str_left_id + str_goods_id))) {
 						application.getJsoncache().remove(
 								str_left_id + str_goods_id);
-						getRightListData("0", "999", leftList
-								.get(leftPostion).getId());
 					}
 				}
+				getRightListData("0", "999", leftList
+						.get(leftPostion).getId());
 			}
 		});
 	}
@@ -597,11 +602,12 @@ public class AllProductsActivity extends BaseActivity implements
 			if (k == 0)
 				rightMaxNum.clear();
 			for (int i = 0; i < rightlist.size(); i++) {
-				// rightMaxNum is read by index alongside rightlist, so it stays aligned only when
-				// every item has a maximum order. k == 0 rebuilds it after a network load; k == 1
+				// rightMaxNum is read by index alongside rightlist; an item without a maximum order
+				// gets a null entry so both stay aligned. k == 0 rebuilds it after a network load; k == 1
 				// keeps the existing values.
-				if (k == 0 && !TextUtils.isEmpty(rightlist.get(i).getMaximumOrder())) {
-					rightMaxNum.add(Integer.parseInt(rightlist.get(i).getMaximumOrder()));
+				if (k == 0) {
+					rightMaxNum.add(TextUtils.isEmpty(rightlist.get(i).getMaximumOrder()) ? null
+							: Integer.valueOf(rightlist.get(i).getMaximumOrder()));
 				}
 				// Counts are reset to 0, then restored from the cart lines whose id matches.
 				rightlist.get(i).setNownum(0);
@@ -682,8 +688,8 @@ public class AllProductsActivity extends BaseActivity implements
 	private void LeftClick(int position) {
 		leftPostion = position;
 		IsSingleSale = leftList.get(position).getIsSingleSale();
-		// The minimum price changes only when the value parses; otherwise the previous category's
-		// minimum remains.
+		// The minimum price is reset to 0 and set only when the value parses.
+		application.setMinPrice(0f);
 		if (!leftList.get(position).getOtherProductAccount().equals("null")
 				&& !TextUtils.isEmpty(leftList.get(position)
 						.getOtherProductAccount())) {
