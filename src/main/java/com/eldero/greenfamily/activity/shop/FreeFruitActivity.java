@@ -308,6 +308,10 @@ public class FreeFruitActivity extends BaseActivity {
 			ToastUtil.showShotToast("当前网络不可用,请检查网络连接是否开启");
 			return;
 		}
+		if (goodslModel == null && v.getId() != R.id.phone
+				&& v.getId() != R.id.apply) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.good:
 			if (GreenFamilyApplication.getInstance().userInfo.getUserId()==0) {
