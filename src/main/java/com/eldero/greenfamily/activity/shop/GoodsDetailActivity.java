@@ -1044,6 +1044,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 						// clock does not affect it.
 						timeResult = Long
 								.parseLong(countTime(endTime, serverTime));
+						Isexpired = timeResult <= 0;
 					}
 					if (goodslModel != null) {
 						// Runs before updateView so that issame, isThereOneMoney and the count are
@@ -1235,7 +1236,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 	 */
 	@Override
 	public void getGuige(int num, String guige) {
-		float goodPrice = Float.valueOf(price.getText().toString().replace("￥", ""));
+		float goodPrice = Float.valueOf(goodslModel.price);
 		int goodCount = Integer.parseInt(goods_num.getText().toString());
 		boolean goPaly = true;
 		// From the cart button (clickFlag 1), the product is added only in the regular mall, and
