@@ -236,8 +236,7 @@ public class GoodsListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// 刷新操作
-			goodList.clear();
+			// 刷新操作（列表在请求成功后再清空）
 
 			// 获取商品列表
 			ShopManager.getInstance()
@@ -356,6 +355,11 @@ public class GoodsListActivity extends BaseActivity {
 					if (json.has("data")) {
 
 						JSONObject dataJson = json.getJSONObject("data");
+
+						if (page == 1) {
+							goodList.clear();
+							mAdapter.notifyDataSetChanged();
+						}
 
 						if (dataJson.getInt("totalNum") == 0) {
 							Toast.makeText(getApplicationContext(), "没有搜索到相关产品",
