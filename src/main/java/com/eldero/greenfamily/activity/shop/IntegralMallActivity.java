@@ -360,8 +360,10 @@ public class IntegralMallActivity extends BaseActivity {
 			case 0:
 				topListModels = (List<GetRewardPointCategoryModel>) msg.obj;
 				ListView_Adapter.notifyDataSetChanged();
-				temp = topListModels.get(0).getId();
-				getBottomGridListData(topListModels.get(0).getId());
+				if (!topListModels.isEmpty()) {
+					temp = topListModels.get(0).getId();
+					getBottomGridListData(topListModels.get(0).getId());
+				}
 				break;
 			case 1:
 				id_gridView_swipe.setRefreshing(false);
@@ -442,8 +444,10 @@ public class IntegralMallActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reread on every resume so the quantity checks use the latest points from the sign model.
-		// Integer.valueOf throws if that text is empty or not numeric.
-		if (GreenFamilyApplication.getInstance().userInfo.userId != 0) {
+		// Empty text is skipped. Integer.valueOf throws if that text is not numeric.
+		if (GreenFamilyApplication.getInstance().userInfo.userId != 0
+				&& !TextUtils.isEmpty(GreenFamilyApplication.getInstance()
+						.getSignmodel().getRewardPoints())) {
 			User_point = Integer.valueOf(GreenFamilyApplication.getInstance()
 					.getSignmodel().getRewardPoints());
 		}
