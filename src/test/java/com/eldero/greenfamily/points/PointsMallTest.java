@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
@@ -104,6 +105,9 @@ public class PointsMallTest {
 		IntegralMall_OrderActivity order = nextOf(IntegralMall_OrderActivity.class);
 		assertEquals("静安寺超级店", text(order, R.id.in_head_zt_title));
 		assertEquals("上海市静安区南京西路1699号", text(order, R.id.in_head_zt_address));
+		click(order, R.id.in_head_peisong); // no delivery for points goods
+		assertEquals("亲,很抱歉、积分兑换商品目前不支持配送哦！", ShadowToast.getTextOfLatestToast());
+		assertTrue(((RadioButton) order.findViewById(R.id.in_head_zt)).isChecked());
 		click(order, R.id.in_duihuan);
 		press("确定");
 		until("points refreshed", () -> "0".equals(GreenFamilyApplication.getInstance().getSignmodel().getRewardPoints()));

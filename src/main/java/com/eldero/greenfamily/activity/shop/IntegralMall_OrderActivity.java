@@ -101,7 +101,7 @@ public class IntegralMall_OrderActivity extends BaseActivity implements
 		
 		// Self-pickup starts selected, and submission always sends posttype 门店自提.
 		in_head_zt.setChecked(true);
-		in_head_zt.setOnClickListener(this);
+		in_head_peisong.setOnClickListener(this);
 		// The header is attached here, ahead of setAdapter in initData. Keep that order, because
 		// platform versions before 4.4 throw if addHeaderView comes after setAdapter.
 		in_listview.addHeaderView(HeadView);
@@ -217,7 +217,9 @@ public class IntegralMall_OrderActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		
-		case R.id.in_head_zt:
+		case R.id.in_head_peisong:
+			in_head_peisong.setChecked(false);
+			in_head_zt.setChecked(true);
 			Toast toast=Toast.makeText(IntegralMall_OrderActivity.this, "亲,很抱歉、积分兑换商品目前不支持配送哦！", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
