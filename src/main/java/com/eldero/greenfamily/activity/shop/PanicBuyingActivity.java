@@ -585,6 +585,14 @@ public class PanicBuyingActivity extends BaseActivity {
 		bool = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		bool = false;
+		timehandler.removeCallbacks(timeRunnable);
+		DJSHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	/** 点击增加商品更新 显示界面数据 */
 	private void OndesAdd(int type, int position, HashMap<String, String> item) {
 		int now_num = Integer.parseInt(lists.get(position).get("now_count"));
@@ -684,7 +692,7 @@ public class PanicBuyingActivity extends BaseActivity {
 	// 后台定时器 倒计时
 	class MyThread implements Runnable {
 		/**
-		 * Ticks once a second until finish() clears bool. Each tick takes 1000 ms off
+		 * Ticks once a second until finish() or onDestroy clears bool. Each tick takes 1000 ms off
 		 * "StartDateTimeUtc" until it reaches 0, and only then counts "result" down, clamping both
 		 * at 0. For example, "StartDateTimeUtc" 2500 becomes 1500, then 500, then 0.
 		 */
