@@ -101,6 +101,8 @@ public class PoiSearchActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PoiSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         poi_listview.setAdapter(new MyAdapter(poimodellist, PoiSearchActivity.this));
                     } else {
