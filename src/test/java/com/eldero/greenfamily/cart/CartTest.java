@@ -76,6 +76,23 @@ public class CartTest {
 		assertEquals(34.4f, count.getFloatExtra("totalMoney", 0), 0.001);
 	}
 
+	@Test
+	public void theOneYuanMinimumHoldsOnlyWhileAOneYuanItemIsOrdered() {
+		app().getSharedPreferences("locationInfo", 0).edit().putFloat("PayminPrice", 30).commit();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		row(101, "红富士苹果", "12.80", 2, 80, 10, today);
+		row(121, "精品小番茄", "1.00", 1, 30, 1, today); // 一元特惠
+		home = start();
+		tab(2);
+		ShopCarActivity cart = cart();
+		until("the cart", () -> rows(cart).getCount() == 2);
+		click(cart, R.id.shop_car_goPay);
+		assertEquals("必须满30.0才能下单哦~", ShadowToast.getTextOfLatestToast());
+		tap(cart, 1, R.id.shop_des_button); // 番茄 removed by going to 0
+		click(cart, R.id.shop_car_goPay);
+		assertEquals(25.6f, nextOf(CountActivity.class).getIntent().getFloatExtra("totalMoney", 0), 0.001);
+	}
+
 	private static void row(int id, String name, String price, int num, int stock, int max, String day) {
 		GoodsModelDB r = new GoodsModelDB();
 		r.setGoodid(id);
@@ -89,7 +106,7 @@ public class CartTest {
 		r.setIntegral("");
 		r.setDiscount("");
 		r.setIsSingleSale("0");
-		r.setCategoryID(id == 116 || id == 114 ? "31" : "30");
+		r.setCategoryID(id == 116 || id == 114 ? "31" : id == 121 ? "32" : "30");
 		r.setMinProductNum(0);
 		r.setMinProductAmount(0.0);
 		r.setMinProductTypeNum(0);

@@ -165,6 +165,7 @@ public class ShopCarActivity extends BaseActivity {
 				// then left out of the order.
 				if (checkPlayData(list)) {
 					go_list.clear();
+					is_oneMoney = false;
 					float go_total = 0;
 					for (int i = 0; i < list.size(); i++) {
 						if (!list.get(i).getNum().equals("0")
@@ -440,12 +441,12 @@ public class ShopCarActivity extends BaseActivity {
 		}
 	}
 
-	// 购物车数据与抢购列表都就绪后（计数为偶数）标记已过期的抢购商品
+	// 购物车数据与抢购列表都就绪后（计数达到2）标记已过期的抢购商品
 	private Handler checkDataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			temp_data = temp_data + msg.what;
-			if (temp_data % 2 == 0) {
+			if (temp_data >= 2) {
 				for (int i = 0; i < panic_list.size(); i++) {
 					for (int j = 0; j < list.size(); j++) {
 						if (Integer.valueOf(panic_list.get(i).getId()).equals(list.get(j).getGoodid())) {
