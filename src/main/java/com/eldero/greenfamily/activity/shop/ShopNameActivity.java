@@ -248,14 +248,15 @@ public class ShopNameActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent mIntent = new Intent();
 				// titles is "" until a list row is clicked. If shopTitle equals titles, the nearby
-				// shop is returned with mch_id. Otherwise the picked title is returned with id.
+				// shop is returned with mch_id. Otherwise a picked title is returned with id, and
+				// with none picked the intent carries no changeTitle.
 				// When shopTitle is null the intent carries no changeTitle.
 				if (shopTitle != null) {
 					if (shopTitle.equals(titles)) {
 						mIntent.putExtra("changeTitle", shopTitle);
 						GreenFamilyApplication.getInstance().shopAddress = shopTitle;
 						GreenFamilyApplication.getInstance().shopAddressId = mch_id;
-					} else {
+					} else if (titles.length() > 0) {
 						mIntent.putExtra("changeTitle", titles);
 						GreenFamilyApplication.getInstance().shopAddress = titles;
 						GreenFamilyApplication.getInstance().shopAddressId = id;
@@ -310,7 +311,7 @@ public class ShopNameActivity extends BaseActivity {
 					mIntent.putExtra("changeTitle", shopTitle);
 					GreenFamilyApplication.getInstance().shopAddress = shopTitle;
 					GreenFamilyApplication.getInstance().shopAddressId = mch_id;
-				} else {
+				} else if (titles.length() > 0) {
 					mIntent.putExtra("changeTitle", titles);
 					GreenFamilyApplication.getInstance().shopAddress = titles;
 					GreenFamilyApplication.getInstance().shopAddressId = id;
@@ -523,8 +524,8 @@ public class ShopNameActivity extends BaseActivity {
 			if (sharedPreferences.getString("shopTitle", shopTitle) != null) {
 				// This is the same three-way rule as a list click: same as saved saves at once,
 				// different asks, nothing saved saves without asking.
-				if (shopTitle.equals(sharedPreferences.getString("shopTitle",
-						shopTitle))) {
+				if (sharedPreferences.getString("shopTitle", shopTitle)
+						.equals(shopTitle)) {
 					editor.putString("shopTitle", shopTitle);
 					editor.putInt("shopId", mch_id);
 					editor.putString("shopAddress", shopAddress);
