@@ -107,6 +107,19 @@ public class GroupBuyTest {
 	}
 
 	@Test
+	public void runningGroupsCountDownAgainWhenTheProductComesBack() {
+		ActivityController<SpellGroupActivity> c = Robolectric.buildActivity(SpellGroupActivity.class,
+				new Intent(app(), SpellGroupActivity.class).putExtra("goodId", "302")).setup();
+		SpellGroupActivity p = c.get();
+		until("running groups", () -> "还差2人".equals(text(p, R.id.activity_group_detail_group1_peplo)));
+		c.pause().stop(); // another screen on top
+		run(1500);
+		String left = text(p, R.id.activity_group_detail_group1_time);
+		c.restart().start().resume();
+		until("the countdown", () -> !left.equals(text(p, R.id.activity_group_detail_group1_time)));
+	}
+
+	@Test
 	public void checkoutStartsAGroupOrBuysAlone() throws Exception {
 		// A group that cannot be joined: the server's answer is not paid for.
 		SpellGroupCountActivity join = checkout("CT", "29.90", "T000000").get();

@@ -96,6 +96,7 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 
 	private long timeOne = 0;
 	private long timeTwo = 0;
+	private volatile Thread timeThread;//只有最新启动的倒计时线程在走
 
 	private TopLifeManager manager;
 	private GoodsDetailModel goodslModel;
@@ -355,6 +356,12 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 		timeTwo = 0;
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getSuccessGroup();//重新请求正在拼团的数据并启动倒计时
+	}
+
 	/**
 	 * 网络请求数据
 	 */
@@ -405,7 +412,8 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 					group_groupOne_timeOne =groupSaleInProgressModels.get(0).getEndTime();
 					timeOne = TimeUtil.countTime(group_groupOne_timeOne, TimeUtil.getNowTime());
 					group_groupOne_time.setText("剩余" + TimeUtil.getSurplus(timeOne));
-					new Thread(new TimeThread()).start();
+					timeThread = new Thread(new TimeThread());
+					timeThread.start();
 
 				} else if (groupSaleInProgressModels.size() > 1) {
 					group_group_root.setVisibility(View.VISIBLE);
@@ -417,7 +425,8 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 					group_groupTwo_peplo.setText("还差"+groupSaleInProgressModels.get(1).getLastNum()+"人");
 					group_groupOne_time.setText("剩余" + TimeUtil.getSurplus(timeOne));
 					group_groupTwo_time.setText("剩余" + TimeUtil.getSurplus(timeTwo));
-					new Thread(new TimeThread()).start();
+					timeThread = new Thread(new TimeThread());
+					timeThread.start();
 				} else {
 					group_group_root.setVisibility(View.GONE);
 				}
@@ -432,7 +441,7 @@ public class SpellGroupActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() {
 			try {
-				while (timeOne > 0) {
+				while (timeOne > 0 && Thread.currentThread() == timeThread) {
 					if (timeOne > 0 && timeTwo > 0) {
 						timeOne = timeOne - 1000;
 						timeTwo = timeTwo - 1000;
