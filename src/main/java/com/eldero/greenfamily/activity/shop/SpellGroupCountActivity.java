@@ -531,7 +531,7 @@ public class SpellGroupCountActivity extends BaseActivity implements
 					Toast.makeText(SpellGroupCountActivity.this, "支付宝支付失败",
 							Toast.LENGTH_SHORT).show();
 				} else if(re.contains("9000")){
-					if (TYPE.equals("PT")) {
+					if (TYPE.equals("PT") || TYPE.equals("CT")) {
 						
 						IsPayok.sendPayOkGroup(orderno, SpellGroupCountActivity.this);
 						
