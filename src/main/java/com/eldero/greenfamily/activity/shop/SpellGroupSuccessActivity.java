@@ -79,6 +79,7 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 	private GroupCreateOrderModel model;
 	
 	private boolean IsSuccess = false;//判断拼团信息是否返回正常
+	private Timethread timeThread;//倒计时线程
 
 	@Override
 	protected void initView() {
@@ -222,6 +223,7 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 	// 启动倒计时
 	public void timeVoid(long TimeUtc) {
 		Timethread th = new Timethread(TimeUtc);
+		timeThread = th;
 		th.start();
 	}
 
@@ -552,7 +554,7 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 	}
 
 	class Timethread extends Thread {
-		private boolean start = true;
+		private volatile boolean start = true;
 		private long time;
 
 		public Timethread(long timeUtc) {
@@ -680,6 +682,11 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 		// Cancel the specific request from the queue.
 		super.onDestroy();
 		GreenFamilyApplication.getRequestQueue().cancelAll("getGroupInfo");
+		if (timeThread != null) {
+			timeThread.start = false;
+			timeThread.interrupt();
+		}
+		timeHandler.removeCallbacksAndMessages(null);
 
 	}
 }
