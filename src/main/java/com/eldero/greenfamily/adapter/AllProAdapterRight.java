@@ -143,7 +143,8 @@ public class AllProAdapterRight extends BaseAdapter {
 		
 		// The result is cast to int, so temp_price is 0 for any original price below 0.995. For
 		// example, 0.99 gives (99 + 0.5) / 100 = 0.995, which casts to 0.
-		int temp_price = (int) ((Double.valueOf(right_list.get(position).getOriginalprice())*100+0.5)/100);
+		int temp_price = right_list.get(position).getOriginalprice() == null ? 0
+				: (int) ((Double.valueOf(right_list.get(position).getOriginalprice())*100+0.5)/100);
 		// The struck-through original price shows only when it is present, vip_price1 is non-empty
 		// and temp_price is non-zero. "#.00" always prints two decimals, e.g. 12.5 becomes
 		// "12.50".
