@@ -157,6 +157,8 @@ public class CommentAdapter extends BaseAdapter {
                 } else {
                     holder.linear_imglist.removeAllViews();
                 }
+            } else {
+                holder.linear_imglist.removeAllViews();
             }
 
         } else if (post.type == 2) {
