@@ -82,10 +82,11 @@ public class GoodsListAdapter extends BaseAdapter {
 				GreenFamilyApplication.getInstance().screenWidth / 3));
 		final Goods goods = goodsList.get(position);
 		String path = goods.imgPath;
-		// A null path shows the placeholder background. Otherwise only the first of a
-		// comma-separated list is loaded, e.g. "a.jpg,b.jpg" loads a.jpg. A blank path loads
-		// nothing.
-		if (path == null) {
+		// A null or blank path clears the recycled picture and shows the placeholder background.
+		// Otherwise only the first of a comma-separated list is loaded, e.g. "a.jpg,b.jpg" loads
+		// a.jpg.
+		if (path == null || path.trim().equals("")) {
+			fetcher.loadImage(null, holder.img);
 			holder.img.setBackgroundResource(R.drawable.imgbg);
 		} else {
 			Uri.parse(path);
