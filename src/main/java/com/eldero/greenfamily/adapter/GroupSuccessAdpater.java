@@ -70,6 +70,9 @@ public class GroupSuccessAdpater extends BaseAdapter {
 		// The avatar is only requested for a non-empty URL. The placeholder shows while it loads.
 		if(!TextUtils.isEmpty(model.getHeadImgUrl())){
 			Picasso.with(mcontext).load(model.getHeadImgUrl()).placeholder(R.drawable.no_login_head).into(holder.iv);
+		}else{
+			Picasso.with(mcontext).cancelRequest(holder.iv);
+			holder.iv.setImageResource(R.drawable.no_login_head);
 		}
 		// show only the first character of the user name
 		if(model.getUserName().length()>1){
