@@ -101,6 +101,7 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 
         // Rows are matched to the default by id, not by object identity, so a separately loaded
         // copy of the default address still shows as checked.
+        holder.check.setOnCheckedChangeListener(null);
         if (address != null && defaultAddress != null) {
             if (address.getId() == defaultAddress.getId()) {
                 holder.check.setChecked(true);
