@@ -82,37 +82,50 @@ public class SpellGroupOrderAdpater extends BaseAdapter {
 		// getGood() must be non-null for every order. Its fields are read without a check.
 		Goods goods = lists.get(position).getGood();
 
-		// Each field below is set only when its value is non-empty. A recycled row otherwise keeps
-		// the text from its previous binding.
+		// Each field below is set only when its value is non-empty. The image and order texts are
+		// cleared otherwise, so a recycled row does not keep its previous binding.
 		if (!TextUtils.isEmpty(goods.imgPath)) {
 			Picasso.with(context).load(goods.imgPath)
 					.into(holder.group_order_img);
+		} else {
+			Picasso.with(context).cancelRequest(holder.group_order_img);
+			holder.group_order_img.setImageDrawable(null);
 		}
 
 		if (!TextUtils.isEmpty(lists.get(position).getGroupOrderNo())) {
 			holder.group_order_orderno.setText(lists.get(position)
 					.getGroupOrderNo());
+		} else {
+			holder.group_order_orderno.setText("");
 		}
 
 		if (!TextUtils.isEmpty(lists.get(position).getCreateTime())) {
 			holder.group_order_time
 					.setText(lists.get(position).getCreateTime());
+		} else {
+			holder.group_order_time.setText("");
 		}
 
 		if (!TextUtils.isEmpty(lists.get(position).getTotalNum())) {
 			holder.group_order_people.setText(lists.get(position)
 					.getTotalNum()
 					+ "人团");
+		} else {
+			holder.group_order_people.setText("");
 		}
 
 		// The display depends on the goods' GroupPrice being set, but it shows the order total.
 		if (!TextUtils.isEmpty(goods.GroupPrice)) {
 			holder.group_order_price.setText("￥"
 					+ lists.get(position).getOrderTotal());
+		} else {
+			holder.group_order_price.setText("");
 		}
 
 		if (!TextUtils.isEmpty(goods.name)) {
 			holder.group_order_name.setText(goods.name);
+		} else {
+			holder.group_order_name.setText("");
 		}
 
 		/**
