@@ -201,6 +201,8 @@ public class Coupons_One extends Fragment {
 
 				@Override
 				public void onMyFailure(VolleyError arg0) {
+					coupons_swipe.setRefreshing(false);
+					ToastUtil.showShotToast("网络请求失败");
 				}
 			};
 		} catch (Exception e) {
