@@ -166,6 +166,8 @@ public class Coupons_Three extends Fragment {
 
 				@Override
 				public void onMyFailure(VolleyError arg0) {
+					coupons_swipe.setRefreshing(false);
+					ToastUtil.showShotToast("网络请求失败,请稍后重试");
 				}
 			};
 		} catch (Exception e) {
