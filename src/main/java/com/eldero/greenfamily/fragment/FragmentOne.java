@@ -308,6 +308,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= list.size()) {
+			return;
+		}
 
 		itent = new Intent(getActivity(), CountActivity.class);
 		ReceiveAddress receiveAddress = new ReceiveAddress();
