@@ -223,12 +223,14 @@ public class OrderFour extends Fragment{
             if(jsonObject.getInt("code") == 1000){
                 JSONArray array = jsonObject.getJSONArray("data");
                 // 用最新价格更新商品
+                temp_total = 0;
                 for(int i = 0;i<list_goods.size();i++){
                     for(int j = 0;j<array.length();j++){
                         if(array.getJSONObject(j).getString("id").equals(list_goods.get(i).getId()+"")){
                             list_goods.get(i).setPrice(array.getJSONObject(j).getString("price"));
                         }
                     }
+                    temp_total += Float.parseFloat(list_goods.get(i).getPrice())*Integer.parseInt(list_goods.get(i).getNum());
                 }
 
                 ComeAgainHandler.sendEmptyMessage(10);

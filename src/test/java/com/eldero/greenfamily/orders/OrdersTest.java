@@ -95,9 +95,11 @@ public class OrdersTest {
 		assertEquals(code, c.getString("OrderNo"));
 		assertEquals(4, c.getInt("CommentLevel"));
 
+		order(done, j).getGoods_list().get(0).setPrice("1.00"); // paid then; the shop's price now is 9.90
 		tap(done, j, R.id.orderitem_come_again); // 再来一单
-		List<?> again = (List<?>) nextOf(CountActivity.class).getIntent().getSerializableExtra("goodsList");
-		assertEquals(2, again.size());
+		Intent again = nextOf(CountActivity.class).getIntent();
+		assertEquals(2, ((List<?>) again.getSerializableExtra("goodsList")).size());
+		assertEquals(9.90 + 19.90, again.getFloatExtra("totalMoney", 0), 0.001);
 	}
 
 	@Test
