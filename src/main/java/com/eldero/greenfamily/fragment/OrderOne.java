@@ -152,7 +152,10 @@ public class OrderOne extends Fragment{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    refreshLayout.setRefreshing(false);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }) {
                 @Override
@@ -201,6 +204,7 @@ public class OrderOne extends Fragment{
             adpater.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adpater.notifyDataSetChanged();
         }
 
     }
