@@ -229,12 +229,15 @@ public class OrderThree extends Fragment {
         try {
             if (json.getInt("code") == 1000) {
                 JSONArray array = json.getJSONArray("data");
+                temp_total = 0;
                 for (int i = 0; i < list_goods.size(); i++) {
                     for (int j = 0; j < array.length(); j++) {
                         if (array.getJSONObject(j).getString("id").equals(list_goods.get(i).getId() + "")) {
                             list_goods.get(i).setPrice(array.getJSONObject(j).getString("price"));
                         }
                     }
+                    temp_total += Float.parseFloat(list_goods.get(i).getPrice())
+                            * Integer.parseInt(list_goods.get(i).getNum());
                 }
                 ComeAgainHandler.sendEmptyMessage(10);
             } else {
@@ -312,6 +315,7 @@ public class OrderThree extends Fragment {
             }
             adpater.notifyDataSetChanged();
         } catch (JSONException e) {
+            adpater.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
