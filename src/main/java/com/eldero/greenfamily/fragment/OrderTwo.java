@@ -227,12 +227,14 @@ public class OrderTwo extends Fragment {
         try {
             if (json.getInt("code")==1000) {
                 JSONArray array = json.getJSONArray("data");
+                temp_total = 0.0f;
                 for (int i = 0; i < list_goods.size(); i++) {
                     for (int j = 0; j < array.length(); j++) {
                         if (array.getJSONObject(j).getString("id").equals(list_goods.get(i).getId() + "")) {
                             list_goods.get(i).setPrice(array.getJSONObject(j).getString("price"));
                         }
                     }
+                    temp_total += Integer.parseInt(list_goods.get(i).getNum()) * Float.parseFloat(list_goods.get(i).getPrice());
                 }
                 ComeAgainHandler.sendEmptyMessage(10);
             }else {
