@@ -130,7 +130,7 @@ public class AccountManager {
 			RequestParams params = new RequestParams(new String[] { "user_id",
 					String.valueOf(uid), key, value });
 			client.post(act, url.toString(), params, handler);
-		} else if ("email".equals(key)) {
+		} else if ("email".equals(key) || "introduction".equals(key)) {
 			RequestParams params = new RequestParams(new String[] { "user_id",
 					String.valueOf(uid), key, value });
 			client.post(act, url.toString(), params, handler);
@@ -139,6 +139,8 @@ public class AccountManager {
 					String.valueOf(uid), "oldpassword", oldpwd, "password",
 					value });
 			client.post(act, url.toString(), params, handler);
+		} else {
+			return;
 		}
 		initLoadingDialog(act);
 		dialog.show();
