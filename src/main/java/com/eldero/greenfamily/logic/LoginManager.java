@@ -460,6 +460,7 @@ public class LoginManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isLogin = false;
 		}
 		return isLogin;
 	}
