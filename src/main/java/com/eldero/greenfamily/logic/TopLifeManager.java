@@ -547,7 +547,7 @@ public class TopLifeManager {
 				// 去掉响应开头的 "123"
 				if(str!=null){
 					if(str.startsWith("123")){
-						str= str.replace("123", "");
+						str= str.substring(3);
 					}
 				}
 				bundle.putString("msg",str);
@@ -559,6 +559,8 @@ public class TopLifeManager {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
+				if (msg.getData().getString("msg") == null)
+					return;
 				JSONObject object=new JSONObject(msg.getData().getString("msg"));
 				response.OnSuccess(object);
 			} catch (JSONException e) {
