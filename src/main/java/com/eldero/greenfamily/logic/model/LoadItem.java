@@ -454,8 +454,11 @@ public class LoadItem implements Serializable {
 			@Override
 			public void transferred(long num) {
 				// A fraction of fileSize from 0 to 1, e.g. 500000 of 2000000 bytes gives 0.25,
-				// stored as 25. Constructors that don't set fileSize leave it at 0, and the
-				// division then gives Infinity or NaN rather than throwing.
+				// stored as 25. Constructors that don't set fileSize leave it at 0, and then
+				// no progress is stored or reported.
+				if (getFileSize() <= 0) {
+					return;
+				}
 				double progress = (double) num / (double) getFileSize();
 				if (SHOW_LOG) {
 					Log.i(TAG, "上传进度：" + num + "/" + getFileSize() + "  =  "
