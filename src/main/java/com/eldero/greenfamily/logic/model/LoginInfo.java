@@ -239,6 +239,7 @@ public class LoginInfo {
 		headImg = Util.readXML(context, "headImg");
 		introduction = Util.readXML(context, "introduction");
 		status = Util.readXML(context, "status");
+		InvitationCode = Util.readXML(context, "InvitationCode");
 	}
 
 }
