@@ -16,6 +16,7 @@ public class PanicBuyingService extends Service {
 	private String panicbuy_endtime;
 	private String panicbuy_starttime;
 	private volatile boolean stopped; // 提醒已关闭，倒计时线程不再定闹钟
+	private volatile int generation; // 只有最新一次启动的倒计时线程有效
 	@Override
 	public IBinder onBind(Intent intent) {
 		Log.e("TGA","----->onBind");
@@ -32,19 +33,22 @@ public class PanicBuyingService extends Service {
 				 panicbuy_starttime=intent.getStringExtra("panicbuy_starttime");
 				 panicbuy_endtime=intent.getStringExtra("panicbuy_endtime");
 				 second = (TimeUtil.countTime(panicbuy_starttime, panicbuy_endtime)) / 1000L;
+				 final long countdown = second;
+				 final int gen = ++generation;
 				 new Thread(new Runnable() {
 						@Override
 						public void run() {
 							//倒计时开始
-							while(second<0 && !stopped){
+							long left = countdown;
+							while(left<0 && !stopped && gen == generation){
 								try {
-									second++;
+									left++;
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
 							}
-							if (stopped) {
+							if (stopped || gen != generation) {
 								return;
 							}
 							 AlarmManager am;
