@@ -115,6 +115,7 @@ public class AllproductImpl {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						closeDialog();
 					}
 				}) {
 			@Override
@@ -164,6 +165,7 @@ public class AllproductImpl {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						closeDialog();
 						
 					}
 				}){
