@@ -142,6 +142,7 @@ public class BaiduLbsUtil {
 		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+				if (arg0 == null || arg0.getAddressDetail() == null) return;
 				AddressPoiActivity.city = arg0.getAddressDetail().city;
 				AddressPoiActivity.area = arg0.getAddressDetail().district;
 				AddressPoiActivity.province = arg0.getAddressDetail().province;
