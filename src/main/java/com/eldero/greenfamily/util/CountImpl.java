@@ -121,7 +121,8 @@ public class CountImpl {
 	 */
 	public String getPost_Price(PostInfoModel postInfo, Float priceNum) {
 		String post_price;
-		if (TextUtils.isEmpty(postInfo.getDeliveramountbase())) {
+		if (TextUtils.isEmpty(postInfo.getDeliveramountbase())
+				|| TextUtils.isEmpty(postInfo.getFreedeliverfeebase())) {
 			post_price = "error";
 		} else {
 			if (priceNum >= Float.valueOf(postInfo.getFreedeliverfeebase()
