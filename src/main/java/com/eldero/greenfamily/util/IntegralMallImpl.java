@@ -273,6 +273,10 @@ public class  IntegralMallImpl {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Message msg = Message.obtain();
+				msg.what = 2;
+				msg.obj = "网络请求失败";
+				notifyhandler.sendMessage(msg);
 			}
 		}) {
 			@Override
