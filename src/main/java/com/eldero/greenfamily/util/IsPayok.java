@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -49,7 +50,7 @@ public class IsPayok {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(context, "支付确认失败，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -91,7 +92,7 @@ public class IsPayok {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(context, "支付确认失败，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
