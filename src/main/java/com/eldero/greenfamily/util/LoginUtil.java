@@ -76,7 +76,7 @@ public class LoginUtil {
 					@Override
 					public void confirm() {
 						SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo",
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putBoolean("AUTO_ISCHECK", false).commit();// 提交
 						editor.commit();
