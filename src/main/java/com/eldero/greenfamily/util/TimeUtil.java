@@ -23,7 +23,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * date转成 "刚刚","16分钟前","16小时前"，不是同一天则为 "MM-dd hh:mm"
+	 * date转成 "刚刚","16分钟前","16小时前"，不是同一天则为 "MM-dd HH:mm"
 	 * @return
 	 */
 	public static String getTimeStr(Date date){
@@ -44,7 +44,7 @@ public class TimeUtil {
         	else
         		tag=(dTime/(1000*60*60))+"小时前";
         }else{
-        	SimpleDateFormat sdf=new SimpleDateFormat("MM-dd hh:mm",Locale.ENGLISH);
+        	SimpleDateFormat sdf=new SimpleDateFormat("MM-dd HH:mm",Locale.ENGLISH);
         	tag=sdf.format(date);
         }
 		return tag;
@@ -167,7 +167,7 @@ public class TimeUtil {
 			if (dayPoor <10){
 				tag = dayPoor+"天前";
 			}else{
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm",
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 					Locale.ENGLISH);
 			tag = sdf.format(date);
 			}
@@ -177,7 +177,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * date转成 "刚刚","16分钟前","16小时前"，不是同一天则为 "MM-dd hh:mm"
+	 * date转成 "刚刚","16分钟前","16小时前"，不是同一天则为 "MM-dd HH:mm"
 	 * 
 	 * @return
 	 */
@@ -187,7 +187,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * date转成 "刚刚","16分钟前","16小时前"，不是同一天则为 "MM-dd hh:mm"
+	 * date转成 "刚刚","16分钟前","16小时前"，不是同一天则为 "MM-dd HH:mm"
 	 * 
 	 * @return
 	 */
@@ -304,7 +304,7 @@ public class TimeUtil {
 
 		long d2 = dateTOCalendar(dt1).getTimeInMillis();
 
-		long cTime = d1 - d2;
+		long cTime = d2 - d1;
 
 		if (cTime < 0) {
 
