@@ -85,6 +85,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == -2) {
                 ToastUtil.showShotToast("您已经取消了支付");
                 finish();
+            } else if (resp.errCode != 0) {
+                ToastUtil.showShotToast("支付失败");
+                finish();
             } else {
                 if (!TextUtils.isEmpty(eid) && eid.trim().equals("PT")) {// 处理拼团订单逻辑
                     Intent miIntent = new Intent(this,

@@ -85,6 +85,10 @@ public class CheckoutTest {
 		nextOf(WXPayEntryActivity.class);
 		assertEquals("您已经取消了支付", ShadowToast.getTextOfLatestToast());
 		assertEquals("未付款", payStatus(code));
+		WXAPIFactory.setNextPayResult(-1); // WeChat fails: no success dialog
+		click(count, R.id.bu_count);
+		assertTrue(nextOf(WXPayEntryActivity.class).isFinishing());
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		WXAPIFactory.setNextPayResult(0);
 		click(count, R.id.bu_count);
 		nextOf(WXPayEntryActivity.class);
