@@ -149,6 +149,8 @@ public class Coupons_Two extends Fragment {
 
 				@Override
 				public void onMyFailure(VolleyError volleyError) {
+					coupons_swipe.setRefreshing(false);
+					ToastUtil.showShotToast("网络请求失败");
 				}
 			};
 		}catch (Exception e){
