@@ -280,7 +280,10 @@ public class OrderFour extends Fragment{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    refreshLayout.setRefreshing(false);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }) {
                 @Override
@@ -330,6 +333,7 @@ public class OrderFour extends Fragment{
             adpater.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adpater.notifyDataSetChanged();
         }
 
     }

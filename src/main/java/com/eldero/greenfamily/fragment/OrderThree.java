@@ -278,7 +278,10 @@ public class OrderThree extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    refreshLayout.setRefreshing(false);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }) {
                 @Override

@@ -304,7 +304,10 @@ public class OrderTwo extends Fragment {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    refreshLayout.setRefreshing(false);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             };
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlBuffer.toString(), params, listener, errorListener) {
@@ -341,6 +344,7 @@ public class OrderTwo extends Fragment {
             adpater.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adpater.notifyDataSetChanged();
         }
     }
 
