@@ -742,4 +742,13 @@ public class RegisterActivity1 extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mObserver != null) {
+            getContentResolver().unregisterContentObserver(mObserver);
+            mObserver = null;
+        }
+    }
+
 }
