@@ -73,7 +73,7 @@ public class ShopNameActivity extends BaseActivity {
 		// and shopAddress. Reads pass shopTitle as the default, so before anything is saved the
 		// current nearby title stands in for the saved one.
 		sharedPreferences = getSharedPreferences("locationInfo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mLocationClient = new LocationClient(getApplicationContext());
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
