@@ -88,6 +88,7 @@ public class group_order_list extends Fragment implements
 		order_head_success.setBackgroundResource(R.drawable.home_boder_no);
 		order_head_wait.setBackgroundResource(R.drawable.home_boder_no);
 		mList.clear();
+		orderAdapter.notifyDataSetChanged();
 		order_type = -1;
 		getOrderList(order_type, mList.size(), 9);
 	}
