@@ -105,6 +105,8 @@ class CommentAdapter extends BaseAdapter {
 			// CommentLevel arrives as a string and is parsed as an integer, so "4" gives 4 stars.
 			// A non-numeric value throws NumberFormatException.
 			holder.comment_starnum.setRating(Integer.valueOf(listdata.get(position).getCommentLevel()));
+		}else{
+			holder.comment_starnum.setRating(0);
 		}
 		//回复
 		if(!TextUtils.isEmpty(listdata.get(position).getCommentReply())){
