@@ -588,7 +588,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 				public void run() {
 					// Ticks once per second off the main thread and hands the display update to
 					// the main-thread handler. timeResult is clamped at 0, which marks the product
-					// expired. The loop ends only when finish() clears flag.
+					// expired. The loop ends only when finish() or onDestroy clears flag.
 					while (flag) {
 						try {
 							Thread.sleep(1000);
@@ -612,6 +612,12 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 		// Stops the countdown loop, which notices within one sleep interval of about a second.
 		flag = false;
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		super.onDestroy();
 	}
 
 	/**
