@@ -188,7 +188,8 @@ public class IntegralMall_detailActivity extends Activity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		//刷新积分
-		if(GreenFamilyApplication.getInstance().userInfo.userId!=0){
+		if(GreenFamilyApplication.getInstance().userInfo.userId!=0
+				&& !TextUtils.isEmpty(GreenFamilyApplication.getInstance().signmodel.getRewardPoints())){
 			point= Integer.valueOf(GreenFamilyApplication.getInstance().signmodel.getRewardPoints());
 		}
 		num = 1;
