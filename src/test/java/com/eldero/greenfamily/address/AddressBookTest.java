@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-/** J1: the address book (LocationActivity's first tab): list, choose (made default, returned), delete. */
+/** The address book (LocationActivity's first tab): list, choose (made default, returned), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 	@Before

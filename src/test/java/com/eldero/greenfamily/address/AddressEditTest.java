@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J2: adding an address (AddressEditActivity with its street picker); J3: the map pin (AddressLbsActivity). */
+/** Adding an address (AddressEditActivity with its street picker); the map pin (AddressLbsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressEditTest {
 	private static final String STREET = "上海市静安区南京西路1500号";

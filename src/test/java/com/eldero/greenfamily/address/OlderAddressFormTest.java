@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import backend.Backend;
 
-/** J4: the older address form (NewAddressActivity, regions from data_china.db) from ReceiveAddressActivity's list. */
+/** The older address form (NewAddressActivity, regions from data_china.db) from ReceiveAddressActivity's list. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderAddressFormTest {
 	@Before

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: POI search (PoiSearchActivity; nothing in the app starts it, so it is launched as the system would). */
+/** POI search (PoiSearchActivity; nothing in the app starts it, so it is launched as the system would). */
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchTest {
 	@Before
