@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import backend.Backend;
 
 /**
- * Job: the flash-sale reminder. The backend's flash sales are moved so that one sale, the only one, starts in four
+ * The flash-sale reminder. The backend's flash sales are moved so that one sale, the only one, starts in four
  * seconds (the seed's starts three minutes after the backend).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: the flash sale from the shop header, its countdowns, +/- into the local cart, then the cart. */
+/** The flash sale from the shop header, its countdowns, +/- into the local cart, then the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest {
 	@Before

@@ -43,7 +43,7 @@ import backend.Backend;
 import backend.State;
 
 /**
- * Jobs: group buying (list, product, checkout, group detail, my group orders) and sharing a paid order for a
+ * Group buying (list, product, checkout, group detail, my group orders) and sharing a paid order for a
  * reward. Each test acts as a new customer
  * with one address; other customers' groups are made through the backend's own calls.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: HomeActivity's tabs chosen by other screens through TabHost/tab, and the cart badge (x_num). */
+/** HomeActivity's tabs chosen by other screens through TabHost/tab, and the cart badge (x_num). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the app's HTML5 pages: customer service, the product page (SKIP) and the page's JS bridge. */
+/** The app's HTML5 pages: customer service, the product page (SKIP) and the page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class Html5PagesTest {
 	@Before

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Points mall jobs: the mall from Account, a goods detail, the exchange, the exchange history. */
+/** The points mall: the mall from Account, a goods detail, the exchange, the exchange history. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
 	@Before

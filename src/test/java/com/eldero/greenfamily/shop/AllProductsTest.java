@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: All products (HomeActivity tab 1): categories and goods of the chosen store, +/- into the local cart. */
+/** All products (HomeActivity tab 1): categories and goods of the chosen store, +/- into the local cart. */
 @RunWith(RobolectricTestRunner.class)
 public class AllProductsTest {
 	private HomeActivity home;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the detail's comment section leads to the goods' comment list. */
+/** The detail's comment section leads to the goods' comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCommentsTest {
 	@Before

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: goods detail (as All products opens it): content, spec popup into the cart or buy now, share, call, photos. */
+/** Goods detail (as All products opens it): content, spec popup into the cart or buy now, share, call, photos. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
 	@Before

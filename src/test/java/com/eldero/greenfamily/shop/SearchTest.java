@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the search page hands its keyword to the goods list, which pages on pull-up and opens a result. */
+/** The search page hands its keyword to the goods list, which pages on pull-up and opens a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@Before

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-/** Job 1: the shop home (HomeActivity tab 0): banners, tiles and goods rows, and where they lead. */
+/** The shop home (HomeActivity tab 0): banners, tiles and goods rows, and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest {
 	@Before

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Job 5: with AutoLocate "1" the start picks the nearest store itself, without logging anyone in. */
+/** With AutoLocate "1" the start picks the nearest store itself, without logging anyone in. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLocateTest {
 	@Before

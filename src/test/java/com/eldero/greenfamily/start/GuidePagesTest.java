@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first-start guide, its pages from the server's StepByStepImgs, left by a tap on the last page. */
+/** The first-start guide, its pages from the server's StepByStepImgs, left by a tap on the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePagesTest {
 	@Before

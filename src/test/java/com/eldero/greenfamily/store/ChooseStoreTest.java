@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 2-4: choosing a pick-up store by location or by city, and a store's details. */
+/** Choosing a pick-up store by location or by city, and a store's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseStoreTest {
 	private final SharedPreferences store = app().getSharedPreferences("locationInfo", Context.MODE_PRIVATE);
