@@ -55,7 +55,7 @@ public class State {
 		for (int i = 0; ms != null && i < ms.length(); i++) {
 			JSONObject m = ms.optJSONObject(i);
 			sysMsgs.add(Backend.obj("msgTitle", m.optString("msgTitle"), "msgContent", m.optString("msgContent"),
-					"msgTime", m.has("msgTime") ? m.optString("msgTime") : f.format(new Date(now - m.optLong("daysAgo") * 86400000L))));
+					"msgTime", m.has("msgTime") ? m.optString("msgTime") : f.format(new Date(now - m.optLong("daysAgo") * Shop.DAY))));
 		}
 	}
 

@@ -251,7 +251,7 @@ public class OrderAdapter extends BaseAdapter {
 
 		// The goods list is reset on every bind so a recycled order row shows only its own goods.
 		holder.commonListView.setAdapter(
-				(List<Goods>) orderList.get(position).goodsList,
+				orderList.get(position).goodsList,
 				getViewInterface);
 		holder.linear_price.setVisibility(View.VISIBLE);
 			// The total is shown in points for codes starting "11" or when pay_type is "0";

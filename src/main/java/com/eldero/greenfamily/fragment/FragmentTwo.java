@@ -606,8 +606,7 @@ public class FragmentTwo extends Fragment {
 
 	private boolean GPSIsOpen() {
 		// 判断GPS是否开启
-		boolean isNetWork = locationManager.isProviderEnabled("gps");
-		return isNetWork;
+		return locationManager.isProviderEnabled("gps");
 	}
 
 	public class MyLocationListener implements BDLocationListener {

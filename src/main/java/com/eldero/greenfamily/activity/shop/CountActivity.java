@@ -1225,7 +1225,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 		public void handleMessage(Message msg) {
 			Bundle bundle=new Bundle();
 			bundle=(Bundle) msg.obj;
-			Result result = new Result((String) bundle.getString("result"));
+			Result result = new Result(bundle.getString("result"));
 			String re = bundle.getString("result");
 			String payorderno=bundle.getString("orderno");
 			switch (msg.what) {
@@ -1428,7 +1428,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
                     String result = alipay.pay(orderInfo);
                     
                     Message msg = new Message();
-                    msg.what=2;
+                    msg.what=RQF_LOGIN;
                     Bundle bundle=new Bundle();
                     bundle.putString("result", result);
                     bundle.putString("orderno", orderno);

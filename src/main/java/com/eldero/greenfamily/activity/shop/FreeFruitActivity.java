@@ -191,7 +191,7 @@ public class FreeFruitActivity extends BaseActivity {
 
 								if (convertView == null) {
 									holder = new ViewHolder();
-									convertView = (ImageView) new ImageView(
+									convertView = new ImageView(
 											FreeFruitActivity.this);
 									holder.imageView = (ImageView) convertView;
 									holder.imageView

@@ -391,15 +391,15 @@ public class NewAddressActivity extends BaseActivity {
 		pro = getFirstValue(proMap);
 		// This requires at least one match at each level. An empty result gives "", the map holds
 		// no id for it, and the unboxing throws.
-		pro_id = (Integer) proMap.get(pro);
+		pro_id = proMap.get(pro);
 		getCity(pro_id);
 
 		city = getFirstValue(cityMap);
-		int city_id = (Integer) cityMap.get(city);
+		int city_id = cityMap.get(city);
 		getPlace(city_id);
 
 		place = getFirstValue(placeMap);
-		int place_id = (Integer) placeMap.get(place);
+		int place_id = placeMap.get(place);
 		code = getCode(place_id);
 
 		setViewValue();
@@ -455,16 +455,16 @@ public class NewAddressActivity extends BaseActivity {
 	 */
 	public void initPro(String proValue) {
 		pro = proValue;
-		pro_id = (Integer) proMap.get(pro);
+		pro_id = proMap.get(pro);
 		getCity(pro_id);
 		city = getFirstValue(cityMap);
 		// This guards against a province with no cities, where the first value is "". The city and
 		// area buttons are then hidden instead of being looked up.
 		if (cityMap.get(city) != null) {
-			int city_id = (Integer) cityMap.get(city);
+			int city_id = cityMap.get(city);
 			getPlace(city_id);
 			place = getFirstValue(placeMap);
-			int place_id = (Integer) placeMap.get(place);
+			int place_id = placeMap.get(place);
 			code = getCode(place_id);
 			b_oh1.setVisibility(View.VISIBLE);
 			b_oh2.setVisibility(View.VISIBLE);
@@ -482,12 +482,12 @@ public class NewAddressActivity extends BaseActivity {
 	 */
 	public void initCity(String cityValue) {
 		city = cityValue;
-		int city_id = (Integer) cityMap.get(city);
+		int city_id = cityMap.get(city);
 		// Choosing a city reloads the areas and resets the area and postal code to that city's
 		// first area.
 		getPlace(city_id);
 		place = getFirstValue(placeMap);
-		int place_id = (Integer) placeMap.get(place);
+		int place_id = placeMap.get(place);
 		code = getCode(place_id);
 		setViewValue();
 
@@ -500,7 +500,7 @@ public class NewAddressActivity extends BaseActivity {
 	 */
 	public void initPlace(String placeValue) {
 		place = placeValue;
-		int place_id = (Integer) placeMap.get(place);
+		int place_id = placeMap.get(place);
 		code = getCode(place_id);
 		setViewValue();
 
@@ -522,7 +522,7 @@ public class NewAddressActivity extends BaseActivity {
 		for (Iterator<Map.Entry<String, Integer>> it = set.iterator(); it
 				.hasNext();) {
 			Map.Entry<String, Integer> mapentry = it.next();
-			int id = (Integer) mapentry.getValue();
+			int id = mapentry.getValue();
 			String name = mapentry.getKey();
 			if (minId == 0) {
 				minId = id;
@@ -798,7 +798,7 @@ public class NewAddressActivity extends BaseActivity {
 
 			// The spinner position indexes proId. This works because proset and proId were filled
 			// in the same row order.
-			pro_id = (Integer) proId.get(position);
+			pro_id = proId.get(position);
 
 			// getCitySet refills citset and cityId here. getCityAdapter then queries again and
 			// rebuilds them, so SelectCity positions match the new adapter.
@@ -833,7 +833,7 @@ public class NewAddressActivity extends BaseActivity {
 				int position, long id) {
 
 			// The position indexes cityId as last refilled by getCitySet for the current pro_id.
-			int city_id = (Integer) cityId.get(position);
+			int city_id = cityId.get(position);
 
 			if (getPlaceSet(city_id).size() > 0) {
 				spin_place.setVisibility(View.VISIBLE);
@@ -855,7 +855,7 @@ public class NewAddressActivity extends BaseActivity {
 				int position, long id) {
 
 			// The position indexes areaId as last refilled by getPlaceSet.
-			int area_id = (Integer) areaId.get(position);
+			int area_id = areaId.get(position);
 
 			/*
 			 * 得到邮编，并显示
