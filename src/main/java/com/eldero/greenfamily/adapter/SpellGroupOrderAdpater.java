@@ -134,9 +134,9 @@ public class SpellGroupOrderAdpater extends BaseAdapter {
 		if (!TextUtils.isEmpty(lists.get(position).getSaleStatus())) {
 			// getSaleStatus() must be numeric, or Integer.valueOf throws. Values other than 0, 1
 			// and 2 leave the tag and the status text as they were.
-			int temp = Integer.valueOf(lists.get(position).getSaleStatus());
+			int saleStatus = Integer.valueOf(lists.get(position).getSaleStatus());
 
-			if (temp == 0) {
+			if (saleStatus == 0) {
 				holder.group_order_tag
 						.setBackgroundResource(R.drawable.group_waiting);// 拼团进行中...
 				if (!TextUtils.isEmpty(lists.get(position).getTotalNum())
@@ -149,12 +149,12 @@ public class SpellGroupOrderAdpater extends BaseAdapter {
 									.getTotalNum()) - Integer.valueOf(lists
 									.get(position).getActNum())) + "人");
 				}
-			} else if (temp == 1) {
+			} else if (saleStatus == 1) {
 				holder.group_order_tag
 						.setBackgroundResource(R.drawable.group_success);// 团购成功
 
 				holder.group_order_poor.setText("团购成功");
-			} else if (temp == 2) {
+			} else if (saleStatus == 2) {
 				holder.group_order_tag
 						.setBackgroundResource(R.drawable.group_fail);// 团购失败
 				holder.group_order_poor.setText("团购失败");

@@ -141,7 +141,7 @@ public class AllproductImpl {
 		dialog.show();
 		try{
 			if(!TextUtils.isEmpty(jsoncache.get(rightmap.getString("type")+rightmap.get("ExtractingShopId")))){
-				Per(jsoncache.get(rightmap.getString("type")+rightmap.getString("ExtractingShopId")),notifyhandler,RightList);
+				parseGoodsList(jsoncache.get(rightmap.getString("type")+rightmap.getString("ExtractingShopId")),notifyhandler,RightList);
 				return;
 			}}catch (JSONException e1) {
 				e1.printStackTrace();
@@ -157,7 +157,7 @@ public class AllproductImpl {
 						try {
 							jsoncache.put(rightmap.getString("type")+rightmap.getString("ExtractingShopId"),jsonObject.toString());
 							GreenFamilyApplication.getInstance().setJsoncache(jsoncache);
-							Per(jsonObject.toString(),notifyhandler,RightList);
+							parseGoodsList(jsonObject.toString(),notifyhandler,RightList);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -212,7 +212,7 @@ public class AllproductImpl {
 	 * @param data
 	 *            返回的json数据
 	 */
-	public void Per(String data,final Handler notifyhandler,
+	public void parseGoodsList(String data,final Handler notifyhandler,
 			final List<GoodsListByCategoryModel> RightList) {
 		// 缓存数据内容不为空时
 		if (!TextUtils.isEmpty(data)) {

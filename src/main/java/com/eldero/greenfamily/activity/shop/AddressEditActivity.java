@@ -380,24 +380,24 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 		mSearch.geocode(new GeoCodeOption().city(city).address(address));
 	}
 
-	private void OnProvinceClick(int TemP)
+	private void OnProvinceClick(int position)
 	{
 
 		String str_province = tv_province.getText().toString();
-		if (!list_province.get(TemP).getProvinceName().equals(str_province))
+		if (!list_province.get(position).getProvinceName().equals(str_province))
 		{
-			getCity(list_province.get(TemP).getProvinceID());
+			getCity(list_province.get(position).getProvinceID());
 		}
 
 	}
 
-	private void OnCityClick(int temp)
+	private void OnCityClick(int position)
 	{
 		String str_city = tv_city.getText().toString();
 		// 判断是否点击了新的的City 如果是则相应的改变City下面的Area
-		if (!list_city.get(temp).getCityName().equals(str_city))
+		if (!list_city.get(position).getCityName().equals(str_city))
 		{
-			list_area = list_city.get(temp).getAreas();
+			list_area = list_city.get(position).getAreas();
 			strs_area = new String[list_area.size()];
 			for (int i = 0; i < list_area.size(); i++)
 			{

@@ -510,7 +510,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 	/**
 	 * 结算方式 - 送货上门
 	 */
-	private void MD() {
+	private void chooseHomeDelivery() {
 		preferences.edit().putString("pay_way", "songhuoshangmen").commit();
 		t_peisong_label.setVisibility(View.VISIBLE);
 		t_peisong.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 					   } else if (checkedId == R.id.tv_songhuoshangmen_p2) {
 					                  
 				//送货上门
-						MD();
+						chooseHomeDelivery();
 					   }
 
 				    }
@@ -1107,7 +1107,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 							    tv_mendianziti_p1.setVisibility(View.GONE);
 								tv_zitifangshi.setEnabled(false);
 				                tv_songhuoshangmen_p2.setChecked(true);
-								MD();
+								chooseHomeDelivery();
 							} else if(ListpoModel.get(0).getName().trim().equals("门店自提"))
 							{//门店自提
 								tv_songhuoshangmen_p2.setVisibility(View.GONE);

@@ -648,27 +648,27 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 				// When the product is already in the cart, the badge moves by one from its current
 				// value. Otherwise it is the cart total before this product plus the popup count,
 				// e.g. 4 + 2 = 6.
-				int aa = -1;
+				int badgeCount = -1;
 				if (issame) {
-					aa = Integer.parseInt(shop_count.getText().toString()) - 1;
+					badgeCount = Integer.parseInt(shop_count.getText().toString()) - 1;
 				} else {
-					aa = init_count + num;
+					badgeCount = init_count + num;
 				}
 				Message msg = Message.obtain();
-				msg.obj = aa;
+				msg.obj = badgeCount;
 				shopCarHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void OnAddClick(int num) {// 加
-				int aa = -1;
+				int badgeCount = -1;
 				if (issame) {
-					aa = Integer.parseInt(shop_count.getText().toString()) + 1;
+					badgeCount = Integer.parseInt(shop_count.getText().toString()) + 1;
 				} else {
-					aa = init_count + num;
+					badgeCount = init_count + num;
 				}
 				Message msg = Message.obtain();
-				msg.obj = aa;
+				msg.obj = badgeCount;
 				shopCarHandler.sendMessage(msg);
 			}
 		});
@@ -1192,7 +1192,7 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 	}
 
 	void addShopCart(int count, String attr) {
-		boolean aa = true;
+		boolean notInCart = true;
 			try {
 				// Products are matched by id as strings. An existing entry gets its quantity
 				// replaced by count, not increased.
@@ -1200,13 +1200,13 @@ public class GoodsDetailActivity extends Activity implements GoodsPopLisen,
 					// 判断是否存在该商品
 					if (String.valueOf(temp_goodslist.get(i).getGoodid())
 							.equals(String.valueOf(goodslModel.id))) {
-						aa = false;
+						notInCart = false;
 						// 存在则更新数量
 						temp_goodslist.get(i).setNum(count+"");
 						break;
 					}
 				}
-				if (aa) {
+				if (notInCart) {
 					// 添加新的对象到购物车
 					GoodsModelDB modelDB = new GoodsModelDB();
 					modelDB.setGoodid(Integer.parseInt(goodslModel.id));

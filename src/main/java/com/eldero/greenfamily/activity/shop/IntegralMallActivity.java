@@ -60,7 +60,7 @@ public class IntegralMallActivity extends BaseActivity {
 	 * Id of the currently selected category. Pull to refresh reloads this id and does nothing
 	 * until it is set.
 	 */
-	private String temp;
+	private String selectedCategoryId;
 	// 产品数量
 	private TextView product_count;
 	private boolean IsFirstLogin = false;
@@ -92,8 +92,8 @@ public class IntegralMallActivity extends BaseActivity {
 					public void onRefresh() {
 						GreenFamilyApplication.getInstance()
 								.getGetPointGoodsListByCategoryJSON().clear();
-						if (!TextUtils.isEmpty(temp)) {
-							getBottomGridListData(temp);
+						if (!TextUtils.isEmpty(selectedCategoryId)) {
+							getBottomGridListData(selectedCategoryId);
 						}
 					}
 				});
@@ -168,7 +168,7 @@ public class IntegralMallActivity extends BaseActivity {
 					long arg3) {
 				bottomGridListModels.clear();
 				// Remembered so a later pull to refresh reloads this same category.
-				temp = topListModels.get(arg2).getId();
+				selectedCategoryId = topListModels.get(arg2).getId();
 				getBottomGridListData(topListModels.get(arg2).getId());
 				ListView_Adapter.setSelectedP(arg2);
 				ListView_Adapter.notifyDataSetChanged();
@@ -361,7 +361,7 @@ public class IntegralMallActivity extends BaseActivity {
 				topListModels = (List<GetRewardPointCategoryModel>) msg.obj;
 				ListView_Adapter.notifyDataSetChanged();
 				if (!topListModels.isEmpty()) {
-					temp = topListModels.get(0).getId();
+					selectedCategoryId = topListModels.get(0).getId();
 					getBottomGridListData(topListModels.get(0).getId());
 				}
 				break;
