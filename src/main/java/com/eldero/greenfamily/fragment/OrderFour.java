@@ -140,13 +140,11 @@ public class OrderFour extends Fragment{
             @Override
             public void ComeAgainClick(OrderListMolder orderlist, int position) {
                 StringBuffer ids = new StringBuffer();
-                temp_total = 0;
                 list_goods.clear();
                 // 赠品不参与再来一单
                 for (int i = 0;i<orderlist.getGoods_list().size();i++){
                     if (!orderlist.getGoods_list().get(i).getName().contains("赠")){
                         list_goods.add(orderlist.getGoods_list().get(i));
-                        temp_total += Float.parseFloat(orderlist.getGoods_list().get(i).getPrice())*Integer.parseInt(orderlist.getGoods_list().get(i).getNum());
                     }
 
                 }

@@ -152,15 +152,12 @@ public class OrderThree extends Fragment {
             @Override
             public void ComeAgainClick(final OrderListMolder orderListMolder, int position) {
                 StringBuffer ids = new StringBuffer();
-                temp_total = 0;
                 list_goods.clear();
                 for (int i = 0; i < orderListMolder.getGoods_list().size(); i++) {
                     if (orderListMolder.getGoods_list().get(i).getName().contains("赠")) {
 
                     } else {
                         list_goods.add(orderListMolder.getGoods_list().get(i));
-                        temp_total += Float.parseFloat(orderListMolder.getGoods_list().get(i).getPrice())
-                                * Integer.parseInt(orderListMolder.getGoods_list().get(i).getNum());
                     }
                 }
                 if (list_goods.size() == 0) {

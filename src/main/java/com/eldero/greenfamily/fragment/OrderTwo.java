@@ -145,15 +145,11 @@ public class OrderTwo extends Fragment {
             @Override
             public void ComeAgainClick(OrderListMolder orderListMolder, int position) {
                 StringBuffer ids = new StringBuffer();
-                temp_total = 0.0f;
                 list_goods.clear();
                 for (int i = 0; i < orderListMolder.getGoods_list().size(); i++) {
                     // Gift items are not reordered
                     if (!orderListMolder.getGoods_list().get(i).getName().contains("赠")) {
                         list_goods.add(orderListMolder.getGoods_list().get(i));
-                        float f = temp_total;
-                        float parseFloat = Float.parseFloat(orderListMolder.getGoods_list().get(i).getPrice());
-                        temp_total = Integer.parseInt(orderListMolder.getGoods_list().get(i).getNum()) * parseFloat + f;
                     }
                 }
                 if (list_goods.size() != 0) {
