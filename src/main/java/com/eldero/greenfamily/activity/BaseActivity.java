@@ -307,11 +307,7 @@ public int setListViewHigh(ListView listView){
 	ViewGroup.LayoutParams params =listView.getLayoutParams();
 	
 	if(size==0)
-	{if(listAdapter.getCount()>0){View listItem =listAdapter.getView(0, null, listView);
-	listItem.measure(0, 0);
-	
-	totalHeight+=listItem.getMeasuredHeight();}
-	
+	{
 		params.height=totalHeight;
 	}
 	else
