@@ -218,7 +218,6 @@ public class IntegralMall_OrderActivity extends BaseActivity implements
 		switch (v.getId()) {
 		
 		case R.id.in_head_peisong:
-			in_head_peisong.setChecked(false);
 			in_head_zt.setChecked(true);
 			Toast toast=Toast.makeText(IntegralMall_OrderActivity.this, "亲,很抱歉、积分兑换商品目前不支持配送哦！", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -222,9 +222,8 @@ public class SpellGroupSuccessActivity extends BaseActivity implements
 
 	// 启动倒计时
 	public void timeVoid(long TimeUtc) {
-		Timethread th = new Timethread(TimeUtc);
-		timeThread = th;
-		th.start();
+		timeThread = new Timethread(TimeUtc);
+		timeThread.start();
 	}
 
 	// 计算时间差
