@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.eldero.greenfamily.GreenFamilyApplication;
@@ -69,6 +70,15 @@ public class CheckoutTest {
 		assertEquals("送货上门", order.getString("post_type"));
 		assertTrue(order.getString("Address").contains("南京西路1500号"));
 		assertEquals("未付款", order.getString("pay_status"));
+	}
+
+	@Test
+	public void aStoreThatOnlyDeliversShowsItsDeliveryFeeInTheTotal() throws Exception {
+		backend().state.seed.getJSONArray("postinfo").remove(2); // store 14 keeps only 送货上门
+		CountActivity count = checkout(14, 101, 2);
+		// 2 × 12.80, less the card's discount as shown, plus 5 below 30 and delivery 8
+		double card = Double.parseDouble(text(count, R.id.tv_card).replaceAll(".*\\(-|元\\)", ""));
+		assertEquals(2 * 12.80 - card + 5 + 8, Double.parseDouble(text(count, R.id.t_money).replace("元", "")), 0.001);
 	}
 
 	@Test
@@ -199,8 +209,9 @@ public class CheckoutTest {
 		click(home.getLocalActivityManager().getActivity("tab3"), R.id.shop_car_goPay);
 		CountActivity count = nextOf(CountActivity.class);
 		until("card, address and delivery options", () -> text(count, R.id.tv_card).contains("贵宾卡普卡")
-				&& text(count, R.id.t_address).length() > 0 && text(count, R.id.t_money).endsWith("元")
-				&& count.findViewById(R.id.tv_songhuoshangmen_p2).getVisibility() == View.VISIBLE);
+				&& text(count, R.id.t_address).length() > 0 && (text(count, R.id.t_money).endsWith("元")
+				&& count.findViewById(R.id.tv_songhuoshangmen_p2).getVisibility() == View.VISIBLE
+				|| ((RadioButton) count.findViewById(R.id.tv_songhuoshangmen_p2)).isChecked())); // or delivery only
 		return count;
 	}
 

@@ -926,7 +926,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 		@Override
 		public void run() {
 			try {
-				while (s > 0) {
+				while (s > 0 && !isFinishing()) {// 页面关闭后不再倒计时，也不取消订单
 					Message msg = Message.obtain();
 					if(temp_boolean!=1){// 第一次不等待，立即显示倒计时
 						Thread.sleep(1000);
@@ -1107,7 +1107,6 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 							    tv_mendianziti_p1.setVisibility(View.GONE);
 								tv_zitifangshi.setEnabled(false);
 				                tv_songhuoshangmen_p2.setChecked(true);
-								chooseHomeDelivery();
 							} else if(ListpoModel.get(0).getName().trim().equals("门店自提"))
 							{//门店自提
 								tv_songhuoshangmen_p2.setVisibility(View.GONE);
@@ -1158,6 +1157,8 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 						}
 						add_Label.setVisibility(View.GONE);
 					}
+					if(tv_songhuoshangmen_p2.isChecked())//总价算好后再加配送费
+						chooseHomeDelivery();
 				}
 				break;
 				
@@ -1236,6 +1237,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 					if (re.contains("9000")) {
 						Toast.makeText(getApplicationContext(), "支付宝支付成功", Toast.LENGTH_SHORT).show();
 						IsPayok.sendPayOk(payorderno,CountActivity.this,eid);
+						b_count.setVisibility(View.GONE);// 已支付，倒计时结束不再取消订单
 						String tips = "是否跳转到订单页面?";
 						final NotiDialog dialog = new NotiDialog(CountActivity.this, tips);
 						dialog.show();
@@ -1534,6 +1536,7 @@ public class CountActivity extends BaseActivity implements DialogInterface {
 		@Override
 		public void onSuccess(int statusCode, JSONObject json) {
 			OrderManager.getInstance().closeDialog();
+			if (isFinishing()) return;// 页面已关闭，不再弹框
 			MyDialog mdDialog = new MyDialog(CountActivity.this, "是否跳转到订单页面?", "", new com.eldero.greenfamily.listener.DialogInterface() {
 				@Override
 				public void confirm() {
