@@ -120,6 +120,10 @@ public class OrderAdapter extends BaseAdapter {
 							.findViewById(R.id.goods_price);
 					holder.b_assess = (Button) convertView
 							.findViewById(R.id.to_assess);
+					holder.b_return = (Button) convertView
+							.findViewById(R.id.to_return);
+					holder.b_transport = (Button) convertView
+							.findViewById(R.id.to_transport);
 					holder.gongneng_line = (LinearLayout) convertView
 							.findViewById(R.id.gongneg_line);
 					convertView.setTag(holder);

@@ -138,7 +138,8 @@ public class OrderManager {
 		client.post(act, urlBuffer.toString(),
 				new RequestParams("data", jsonObject.toString()), handler);
 		initLoadingDialog(act);
-		dialog.show();
+		if (!act.isFinishing())// 支付后页面已关闭时不显示
+			dialog.show();
 
 	}
 

@@ -129,6 +129,9 @@ public class UpLoadManager implements OnLoadQueueChangeListener {
 			sendData.put("data", data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A bad send-data entry or file path fails the upload here, and nothing is sent.
+			handler.onFailure(e, (byte[]) null);
+			return;
 		}
 		// The whole JSON object goes as one string field, shaped as
 		// {"time":..,"system":..,"data":{..}}.

@@ -384,6 +384,7 @@ public class PayMentActivity extends BaseActivity implements DialogInterface{
 			OrderManager.getInstance().closeDialog();
 			
 			Toast.makeText(getApplicationContext(), "支付宝支付成功", Toast.LENGTH_SHORT).show();
+			if (isFinishing()) return;// 页面已关闭，不再弹框
 			MyDialog dialog = new MyDialog(PayMentActivity.this,"是否跳转到订单页面?","",new DialogInterface(){
 
 				@Override
@@ -574,6 +575,7 @@ public class PayMentActivity extends BaseActivity implements DialogInterface{
 						if(re.contains("9000")){
 							Toast.makeText(getApplicationContext(), "支付宝支付成功", Toast.LENGTH_SHORT).show();
 							IsPayok.sendPayOk(orderno, PayMentActivity.this,eid);
+							b_count.setVisibility(View.GONE);// 已支付，倒计时结束不再取消订单
 							
 							final String  tips = "是否跳转到订单页面?";
 							final NotiDialog dialog = new NotiDialog(PayMentActivity.this,tips);
@@ -825,7 +827,7 @@ public class PayMentActivity extends BaseActivity implements DialogInterface{
 		@Override
 		public void run() {
 			try {
-				while(s>0){
+				while(s>0 && !isFinishing()){// 页面关闭后不再倒计时，也不取消订单
 					Message msg = Message.obtain();
 					if(temp_boolean != 1)
 						Thread.sleep(1000);
